@@ -1,0 +1,8 @@
+package com.Slack.model;
+
+public enum FileMode {
+  hosted,
+  external,
+  snippet,
+  post
+}

@@ -1,0 +1,7 @@
+package com.Slack.ms.msevents;
+
+/**
+ * Carries only the id of the deleted channel.
+ */
+public class ChannelDeletedEvent extends MessagingChannelIdEvent {
+}
