@@ -39,6 +39,7 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
         "members/com.Slack.net.http.UploadIntentService",
         "members/com.Slack.ui.widgets.SlackToolbar",
         "members/com.Slack.legacy.account.LegacySlackAccountManager",
+        "members/com.Slack.ui.theming.SideBarTheme",
     };
     //endregion
 

@@ -46,7 +46,8 @@ import timber.log.Timber;
     AccountManager.class,
     UploadIntentService.class,
     SlackToolbar.class,
-    LegacySlackAccountManager.class
+    LegacySlackAccountManager.class,
+    SideBarTheme.class
 }, library = true)
 public class AppModule {
     private final SlackApp app;

@@ -108,7 +108,8 @@ public class MSClient implements WebSocketClient.Listener {
      */
     public void connect(URI wsURI) {
         Preconditions.checkNotNull(wsURI);
-        // Each connect replaces the previous client without disconnecting it.
+        // A previous client is closed first, so an old socket cannot report into this one.
+        disconnect();
         wsClient = new WebSocketClient(wsURI, this, null);
         wsClient.connect();
     }

@@ -211,7 +211,7 @@ public class HomeActivityV2 extends BaseActivity
 
             ButterKnife.inject(this);
 
-            TeamSelectionSpinnerAdapter adapter = new TeamSelectionNavSpinnerAdapter(accountManager, sideBarTheme);
+            TeamSelectionSpinnerAdapter adapter = new TeamSelectionNavSpinnerAdapter(accountManager, sideBarTheme, null);
             Account account = accountManager.getActiveAccount();
             if (account != null) {
                 // Moves the active account to position 0, which the team listener treats as "no

@@ -435,7 +435,7 @@ public class MsgChannelApiActions extends ApiActions {
         slackApi.groupsOpen(groupId, new ApiCallback<GroupsOpenResponse>() {
             @Override public void onSuccess(final GroupsOpenResponse model) {
                 if (model.isOk()) {
-                    final Group persistedGroup = persistentStore.getGroup(groupId);
+                    final PersistedMsgChannelObj<Group> persistedGroup = persistentStore.getGroup(groupId);
                     if (persistedGroup == null) {
                         // The group isn't cached locally, so only the server side is opened
                         Timber.e("Opened group on server, but could not update locally because it was not cached locally: %s", groupId);
@@ -484,7 +484,7 @@ public class MsgChannelApiActions extends ApiActions {
                 if (model.isOk()) {
                     final DM dm = model.getDm();
                     // The dm may not be cached locally; then only the server side is opened
-                    final DM persistedDm = persistentStore.getDM(dm.getId());
+                    final PersistedMsgChannelObj<DM> persistedDm = persistentStore.getDM(dm.getId());
                     if (persistedDm == null) {
                         Timber.e("Opened DM on server, but could not update locally because it was not cached locally: %s", userId);
                     } else {

@@ -20,7 +20,7 @@ import com.Slack.ui.adapters.rows.channelspane.ChannelsPaneItemRow;
 import com.Slack.ui.containers.ChannelsGroupsImContainer;
 import com.Slack.utils.SortUtils;
 import com.google.common.base.Preconditions;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -24,7 +24,7 @@ import com.Slack.ui.theming.SideBarTheme;
 import com.Slack.utils.UiUtils;
 import com.Slack.utils.UserUtils;
 import com.google.common.base.Strings;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.Slack.ui.adapters.rows.Row;
 import com.Slack.ui.adapters.rows.userlist.UserListHeaderRow;
 import com.Slack.ui.adapters.rows.userlist.UserListItemRow;
 import com.Slack.utils.UserUtils;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -35,6 +35,7 @@ import com.Slack.ui.adapters.FilterableMsgChannelAdapter;
 import com.Slack.utils.ChannelUtils;
 import com.google.common.base.Preconditions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -70,7 +71,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
         final String fileId = getArguments().getString(ARG_FILE_ID);
         // The list is ordered as channels first, then users, then groups; the adapter receives it
         // in that order.
-        List<PersistedMsgChannelObj<Channel>> msgChannelList = persistentStore.getAllChannels();
+        List<PersistedModelObj<?>> msgChannelList = new ArrayList<>(persistentStore.getAllChannels());
         msgChannelList.addAll(persistentStore.getUsersMap().values());
         msgChannelList.addAll(persistentStore.getAllGroups());
 

@@ -26,7 +26,7 @@ import com.Slack.model.helpers.UserPermissions;
 import com.Slack.persistence.PersistentStore;
 import com.Slack.persistence.bus.MsgChannelDataChangedBusEvent;
 import com.Slack.prefs.PrefsManager;
-import com.Slack.ui.HomeActivityV2;
+import com.Slack.ui.HomeActivity;
 import com.Slack.ui.dialogfragments.SetPurposeOrTopicDialogFragment;
 import com.Slack.utils.ChannelUtils;
 import com.Slack.utils.Observers;
@@ -379,7 +379,7 @@ public class ChannelActionsFragment extends BaseFragment {
     // getActivity can be null after detach, although callers already check isAdded.
     Activity activity = getActivity();
     if (activity != null) {
-      activity.startActivity(HomeActivityV2.getStartingIntent(activity));
+      activity.startActivity(HomeActivity.getStartingIntent(activity));
     }
   }
 

@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 
 import com.Slack.R;
 import com.Slack.ui.controls.ConnStatusIndicator;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 public class ChannelsPaneFragment$$ViewInjector<T extends ChannelsPaneFragment> implements ButterKnife.Injector<T> {
 

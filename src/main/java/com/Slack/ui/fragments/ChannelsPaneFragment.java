@@ -32,7 +32,7 @@ import com.Slack.ui.containers.ChannelsGroupsImContainer;
 import com.Slack.ui.controls.ConnStatusIndicator;
 import com.Slack.ui.loaders.ChannelsListDataProvider;
 import com.Slack.ui.theming.SideBarTheme;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 

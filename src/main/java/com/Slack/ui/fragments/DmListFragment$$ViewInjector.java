@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 
 import com.Slack.R;
 import com.Slack.ui.controls.ConnStatusIndicator;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 /**
  * Binds the views of fragment_dm_list to the fragment fields. Each view is required, so a layout

@@ -31,7 +31,7 @@ import com.Slack.ui.controls.ConnStatusIndicator;
 import com.Slack.ui.loaders.DmListRowsDataProvider;
 import com.Slack.ui.theming.SideBarTheme;
 import com.Slack.utils.ChannelUtils;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 

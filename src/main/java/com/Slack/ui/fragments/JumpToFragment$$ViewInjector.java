@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.Slack.R;
 import com.Slack.ui.controls.AutoCompleteTextViewExtended;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 /**
  * ButterKnife view binding for JumpToFragment; inject runs from onCreateView, and reset clears the

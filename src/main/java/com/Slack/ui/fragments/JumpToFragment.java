@@ -38,7 +38,7 @@ import com.Slack.ui.controls.AutoCompleteTextViewExtended;
 import com.Slack.ui.loaders.JumpToListLoader;
 import com.Slack.ui.theming.SideBarTheme;
 import com.Slack.utils.UiUtils;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.util.concurrent.TimeUnit;
 

@@ -25,7 +25,7 @@ import com.Slack.api.response.UsersCounts;
 import com.Slack.persistence.Account;
 import com.Slack.persistence.AccountManager;
 import com.Slack.persistence.bus.MsgChannelDataChangedBusEvent;
-import com.Slack.ui.HomeActivityV2;
+import com.Slack.ui.HomeActivity;
 import com.Slack.ui.MentionsActivity;
 import com.Slack.ui.SettingsActivity;
 import com.Slack.ui.SigninFlowActivity;
@@ -219,7 +219,7 @@ public class NavigationFragment extends BaseFragment {
             @Override public void run() {
                 if (teamItemClicked instanceof Account) {
                     // Switches the home screen to the tapped account's team.
-                    Intent intent = HomeActivityV2.getSwitchTeamIntent(parent.getContext(), null,
+                    Intent intent = HomeActivity.getSwitchTeamIntent(parent.getContext(), null,
                             ((Account) teamItemClicked).getTeamId(), false);
                     navigationListener.itemSelected(intent);
                 } else {

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.internal.widget.TintImageView;
+import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -108,7 +108,7 @@ public class SlackToolbar extends Toolbar {
                 final ArrayList<View> outViews = new ArrayList<>();
                 decorView.findViewsWithText(outViews, overflowDescription, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
                 if (!outViews.isEmpty()) {
-                    TintImageView overflow = (TintImageView) outViews.get(0);
+                    AppCompatImageView overflow = (AppCompatImageView) outViews.get(0);
                     UiUtils.tintDrawable(overflow.getDrawable(), tintColour);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         viewTreeObserver.removeGlobalOnLayoutListener(this);

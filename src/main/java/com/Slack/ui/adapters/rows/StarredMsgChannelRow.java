@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.Slack.R;
-import com.Slack.ui.HomeActivityV2;
+import com.Slack.ui.HomeActivity;
 import com.Slack.utils.ChannelUtils;
 
 import javax.annotation.Nonnull;
@@ -74,7 +74,7 @@ public class StarredMsgChannelRow implements Row {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.getContext().startActivity(HomeActivityV2.getStartingIntent(v.getContext(), msgChannelId, null, false));
+                v.getContext().startActivity(HomeActivity.getStartingIntent(v.getContext(), msgChannelId, null, false));
             }
         });
 

@@ -1,0 +1,7 @@
+/*
+ * auth.start reply; no caller reads more than ok and error.
+ */
+package com.Slack.api.response;
+
+public class AuthStart extends ApiResponse {
+}

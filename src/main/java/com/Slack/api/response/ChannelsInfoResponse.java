@@ -1,0 +1,7 @@
+/*
+ * channels.info reply; no caller reads more than ok and error.
+ */
+package com.Slack.api.response;
+
+public class ChannelsInfoResponse extends ApiResponse {
+}

@@ -1,0 +1,7 @@
+/*
+ * groups.open reply; no caller reads more than ok and error.
+ */
+package com.Slack.api.response;
+
+public class GroupsOpenResponse extends ApiResponse {
+}
