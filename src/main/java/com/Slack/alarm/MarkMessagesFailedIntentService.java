@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.Slack.SlackApp;
 import com.Slack.model.PersistedMessageObj;
 import com.Slack.ms.bus.MessageDeliveryFailedBusEvent;
+import com.Slack.persistence.AccountManager;
 import com.Slack.persistence.PersistentStore;
 import com.Slack.persistence.bus.MsgChannelMessageUpdated;
 import com.squareup.otto.Bus;
@@ -68,7 +69,7 @@ public class MarkMessagesFailedIntentService extends IntentService {
     private void handleMarkMessagesFailed(String userId) {
         SlackApp slackApplicationContext = (SlackApp) getApplicationContext();
         // The store and the bus are looked up per user, so only that user's messages and listeners
-        // are touched.
+        // are touched; AccountManager comes from app scope instead.
         PersistentStore store = slackApplicationContext.getUserScope(userId, PersistentStore.class);
 
         List<PersistedMessageObj> pendingMessages = store.getPendingMessages();
@@ -78,6 +79,10 @@ public class MarkMessagesFailedIntentService extends IntentService {
         } else {
             Timber.d("Marking %s pending messages as failed", pendingMessages.size());
             Bus bus = slackApplicationContext.getUserScope(userId, Bus.class);
+            AccountManager accountManager = ((SlackApp) getApplicationContext()).getAppScope(AccountManager.class);
+
+            accountManager.getAccountWithUserId(userId).getTeamId();
+
             // The stored state of each message changes before its two events are posted, so
             // listeners that read the store already see it as undelivered. The update event
             // carries the local id in both id positions.

@@ -276,9 +276,7 @@ public class ConnectionManager {
      * delay is in milliseconds; 0 for a first connect and CONN_RETRY_DELAY_MS for retries.
      */
     private void connectInternal(long delay) {
-        if (isLoggedOut) {
-            Timber.d("Not connecting after logout");
-        } else if (msClient.isConnected()) {
+        if (msClient.isConnected()) {
             Timber.d("Connect called when already connected");
         } else if (retryCount > MAX_RETRY_COUNT) {
             Timber.d("Too many connection retries, user intervention required");
@@ -380,8 +378,8 @@ public class ConnectionManager {
     public void handleMsDisconnect(WSDisconnectedBusEvent event) {
         EventTracker.track(Beacon.WSS_DISCONNECT);
         publishConnectionEvent(ConnState.DISCONNECTED);
-        // Every drop from the server side schedules a reconnect and uses one retry; our own
-        // disconnect is not reported here.
+        // Every socket drop schedules a reconnect and uses one retry, even if it came from our own
+        // disconnect.
         connectInternal(getNextConnectRetry());
     }
 

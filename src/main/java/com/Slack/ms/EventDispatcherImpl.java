@@ -50,9 +50,6 @@ public class EventDispatcherImpl implements EventDispatcher {
             Timber.e(jse, "Unable to parse a web-socket event");
         } catch (EventHandlerException e) {
             Timber.e(e, "Unable to process a socket event.");
-        } catch (RuntimeException e) {
-            // An event the store can't apply must not end the socket's reader thread.
-            Timber.e(e, "Failed to apply a socket event.");
         }
     }
 }

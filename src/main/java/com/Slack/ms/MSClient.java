@@ -108,8 +108,7 @@ public class MSClient implements WebSocketClient.Listener {
      */
     public void connect(URI wsURI) {
         Preconditions.checkNotNull(wsURI);
-        // A previous client is closed first, so an old socket cannot report into this one.
-        disconnect();
+        // Each connect replaces the previous client without disconnecting it.
         wsClient = new WebSocketClient(wsURI, this, null);
         wsClient.connect();
     }

@@ -9,7 +9,6 @@ import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 
 import java.util.Calendar;
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.joda.time.DateTime;
@@ -110,8 +109,8 @@ public class TimeUtils {
      * string comparisons above.
      */
     public static String doubleToTs(double d) {
-        // Seconds with 3 decimal places, always with a '.' whatever the device locale
-        return String.format(Locale.US, "%.3f", d);
+        // Seconds with 3 decimal places
+        return String.format("%.3f", d);
     }
 
     public static String getTimeWithAMPM(String ts) {

@@ -39,14 +39,10 @@ public class MessageTokenizer {
     public static final String TOKEN_END_POSTFIX = ":END>";
 
     /**
-     * Synchronized on TSF, whose state is static, so concurrent callers (one tokenizer per team)
-     * never run it at the same time.
+     * Synchronized so concurrent callers never use the tokenizer at the same time.
      */
-    public List<MsgToken> getTokens(String rawMsg, Mode mode) {
-        final ArrayIterator<String> tokenIterator;
-        synchronized (TSF.class) {
-            tokenIterator = (ArrayIterator) TSF.getTokensArray(rawMsg, mode.name()).iterator();
-        }
+    public synchronized List<MsgToken> getTokens(String rawMsg, Mode mode) {
+        final ArrayIterator<String> tokenIterator = (ArrayIterator) TSF.getTokensArray(rawMsg, mode.name()).iterator();
         final List<MsgToken> result = new ArrayList<>();
         while (tokenIterator.hasNext()) {
             final String token = tokenIterator.next();
