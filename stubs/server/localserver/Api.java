@@ -440,7 +440,19 @@ final class Api {
 
     // ---- rtm.start, counts
 
+    private static boolean olderThan(String version, String min) {
+        String[] a = version.split("\\."), b = min.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length && a[i].matches("\\d+") ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length && b[i].matches("\\d+") ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
+    }
+
     private void rtmStart(JsonObject r) {
+        String min = s.minClientVersion, ua = p.getOrDefault("user_agent", "");
+        if (min != null && olderThan(ua.replaceFirst("^[^/ ]*/([0-9.]*).*$", "$1"), min)) throw new Err("upgrade_required");
         String team = s.teamOf(me);
         JsonObject self = new JsonObject();
         self.addProperty("id", me);

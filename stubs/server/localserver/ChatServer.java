@@ -85,6 +85,11 @@ public final class ChatServer {
         }
     }
 
+    /** Test hook: closes every socket from the server's side, as a dropped connection does. */
+    public void closeSockets() {
+        for (WebSocket c : socket.getConnections()) c.close(1001, "going away");
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);
@@ -99,6 +104,8 @@ public final class ChatServer {
             if (path.startsWith("/api/")) {
                 Map<String, String> params = new HashMap<>();
                 Api.Upload up = parse(ex, params);
+                // rtm.start checks the app version the User-Agent names against State.minClientVersion.
+                params.put("user_agent", String.valueOf(ex.getRequestHeaders().getFirst("User-Agent")));
                 JsonObject r;
                 try {
                     r = api.call(path.substring(5), params, up);

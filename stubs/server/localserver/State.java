@@ -65,6 +65,8 @@ public final class State {
     public final Map<String, String> uploadTickets = new HashMap<>();
     public final Map<String, Set<String>> pushTokens = new HashMap<>();
     public final Map<String, List<String>> savedSearches = new HashMap<>();
+    /** Oldest app version rtm.start accepts (dotted, from the User-Agent "<package>/<version> ..."); null = any. */
+    public volatile String minClientVersion;
     /** Mail the server "sent" (sign-in links, team creation, join requests), issues and bot actions. */
     public final List<String> mails = new ArrayList<>(), issues = new ArrayList<>(), actions = new ArrayList<>();
     /** Event log: {team, audience (array or null), event}. */

@@ -39,7 +39,7 @@ public class AppBoot extends ServerTestBase {
      * Launches the launcher activity as the system does (an activity that finishes in onCreate is
      * not resumed) and returns the activity the user then sees.
      */
-    static Activity launch() {
+    public static Activity launch() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create();
         if (!home.get().isFinishing()) {
             home.start().postCreate(null).resume().visible();
@@ -55,7 +55,7 @@ public class AppBoot extends ServerTestBase {
         return activity;
     }
 
-    static void collectTexts(View view, StringBuilder out) {
+    public static void collectTexts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

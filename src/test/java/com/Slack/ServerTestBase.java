@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 
 import localserver.ChatServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +24,26 @@ public abstract class ServerTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ChatServer.start(ChatServer.DEFAULT_PORT);
+        // The port is shared with other test runs on this machine: wait for it to be free.
+        for (int tries = 0; ; tries++) {
+            try {
+                server = ChatServer.start(ChatServer.DEFAULT_PORT);
+                return;
+            } catch (java.io.IOException e) {
+                if (tries >= 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /** Each test makes a new SlackApp, whose onCreate sets Picasso's process-wide singleton again. */
+    @After
+    public void clearPicassoSingleton() throws Exception {
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     @AfterClass
@@ -41,6 +61,47 @@ public abstract class ServerTestBase {
         accountManager.storeUserToken(userId, server.state.issueToken(userId));
         accountManager.setActiveAccountWithUserId(userId);
         return userId;
+    }
+
+    /** A fresh conversation of Acme on the server (made before connecting, so rtm.start brings it). */
+    protected static String conv(char kind, String name, String... members) {
+        localserver.State.Conv c = new localserver.State.Conv();
+        c.id = server.state.newId(kind);
+        c.team = "T01ACME";
+        c.name = name;
+        c.creator = members[0];
+        java.util.Collections.addAll(c.members, members);
+        server.state.convs.put(c.id, c);
+        return c.id;
+    }
+
+    /** Signs the user in and connects its graph as the home screen does; returns its store. */
+    protected static com.Slack.persistence.PersistentStore connect(String userId) throws Exception {
+        signIn(userId);
+        com.Slack.mgr.ConnectionManager cm = app().getUserScope(userId, com.Slack.mgr.ConnectionManager.class);
+        cm.connect();
+        waitFor(() -> cm.isConnected() && !cm.isConnecting());
+        return app().getUserScope(userId, com.Slack.persistence.PersistentStore.class);
+    }
+
+    /**
+     * An object of the user's graph: directly when the graph lists the type, else the one the
+     * graph injects into a MessagesFragment (which takes most user-scoped managers).
+     */
+    protected static <T> T userScoped(String userId, Class<T> type) throws Exception {
+        try {
+            return app().getUserScope(userId, type);
+        } catch (IllegalArgumentException notListed) {
+            com.Slack.ui.fragments.MessagesFragment holder = new com.Slack.ui.fragments.MessagesFragment();
+            app().injectUserScoped(holder, userId);
+            for (java.lang.reflect.Field f : holder.getClass().getDeclaredFields()) {
+                if (f.getType() == type) {
+                    f.setAccessible(true);
+                    return type.cast(f.get(holder));
+                }
+            }
+            throw notListed;
+        }
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

@@ -55,10 +55,10 @@ public class LogoutManager {
     }
 
     public void logout(String userId, BaseActivity activity) {
-        // Push is removed and the server signout is sent while the auth token is still set; both
-        // must come before the token is replaced below.
-        pushRegistrationHelper.unregisterForPush(userId);
-        slackApi.authSignout(null);
+        // Push is removed while the auth token is still set; the server signout, which cancels
+        // that token, is sent only once the removal is over.
+        final Account signedOut = accountManager.getAccountWithUserId(userId);
+        pushRegistrationHelper.unregisterForPush(userId, () -> slackApi.authSignout(signedOut.getUserToken(), null));
 
         // Disconnect websocket connection
         connectionManager.logout();

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Keeps the unread and mention counts of every conversation. Unread starts from the server's
  * count (rtm.start) and follows new, edited and deleted messages; a mark recounts from the store.
  * A message counts when it is after the last read position, visible, not your own and not a
- * join/leave notice. A mention is a message that names you, @channel (unless suppressed for that
+ * channel notice. A mention is a message that names you, @channel (unless suppressed for that
  * channel) or a highlight word, or any message in a DM. Muted conversations count mentions only.
  */
 public class MessageCountManager {
@@ -49,11 +49,11 @@ public class MessageCountManager {
     }
 
     /**
-     * Join and leave notices never make a conversation unread.
+     * Channel notices (join, leave, topic, purpose, name, archive) never make a conversation
+     * unread, as in the server's unread_count_display.
      */
     public static boolean isMutedEvent(EventSubType subType) {
-        return subType == EventSubType.channel_join || subType == EventSubType.channel_leave
-                || subType == EventSubType.group_join || subType == EventSubType.group_leave;
+        return subType != null && subType.name().matches("(channel|group)_(join|leave|topic|purpose|name|archive|unarchive)");
     }
 
     public int getUnreadCount(String msgChannelId) {

@@ -435,8 +435,9 @@ public class PushRegistrationHelper {
     /**
      * Unregisters the push token from Slack backend.
      * @param userId to unregister.
+     * @param then runs once the removal is over, or at once when there is no push id to remove.
      */
-    public void unregisterForPush(String userId) {
+    public void unregisterForPush(String userId, Action0 then) {
         // Uses the same validity checks as registration. After an app update or a pending
         // re-registration this returns null, so no pushRemove is sent for the old id.
         String regId = getRegistrationId();
@@ -444,6 +445,7 @@ public class PushRegistrationHelper {
         if (Strings.isNullOrEmpty(regId)) {
             String msg = "regId was null while trying to unregister for push";
             Timber.w(new Exception(msg), msg);
+            then.call();
             return;
         }
 
@@ -460,6 +462,7 @@ public class PushRegistrationHelper {
         // thread.
         slackApi.pushRemove(userToken, regId)
                 .subscribeOn(Schedulers.io())
+                .finallyDo(then)
                 .subscribe(new Observer<ApiResponse>() {
                     @Override
                     public void onError(Throwable throwable) {

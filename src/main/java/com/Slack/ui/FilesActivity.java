@@ -63,6 +63,11 @@ public class FilesActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    private void filter(int title, String types) {
+        toolbar.setTitle(title);
+        ((FilesFragment) getFragmentManager().findFragmentById(R.id.container)).setTypes(types);
+    }
+
     private void createPopupMenu(View anchor) {
         PopupMenu popup = new PopupMenu(this, anchor);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -71,27 +76,27 @@ public class FilesActivity extends BaseActivity {
                 switch (item.getItemId()) {
                     case R.id.filetype_allfiles:
                         consumed = true;
-                        toolbar.setTitle(R.string.all_files);
+                        filter(R.string.all_files, null);
                         break;
                     case R.id.filetype_posts:
                         consumed = true;
-                        toolbar.setTitle(R.string.posts);
+                        filter(R.string.posts, "posts");
                         break;
                     case R.id.filetype_snippets:
                         consumed = true;
-                        toolbar.setTitle(R.string.snippets);
+                        filter(R.string.snippets, "snippets");
                         break;
                     case R.id.filetype_images:
                         consumed = true;
-                        toolbar.setTitle(R.string.images);
+                        filter(R.string.images, "images");
                         break;
                     case R.id.filetype_pdf:
                         consumed = true;
-                        toolbar.setTitle(R.string.pdf_files);
+                        filter(R.string.pdf_files, "pdfs");
                         break;
                     case R.id.filetype_googledocs:
                         consumed = true;
-                        toolbar.setTitle(R.string.google_docs);
+                        filter(R.string.google_docs, "gdocs");
                         break;
                 }
                 return consumed;

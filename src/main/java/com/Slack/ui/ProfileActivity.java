@@ -2,7 +2,7 @@
  * Hosts a user's profile. onCreate titles the toolbar and, on first creation only, shows a
  * ProfileFragment for the user id from the intent. The fragments call back here to open an editor
  * for that user, to report a missing user or the outcome of a save, and to tint menu icons through
- * the toolbar. Each error or save callback shows a toast and then pops the fragment back stack.
+ * the toolbar. Each error or save callback shows a toast and then goes back.
  */
 package com.Slack.ui;
 
@@ -46,7 +46,7 @@ public class ProfileActivity extends BaseActivity
     // Skipped on recreation, because the restored fragment manager already holds the fragment.
     if (savedInstanceState == null) {
       String userId = getIntent().getStringExtra(EXTRA_USER_ID);
-      replaceAndCommitFragment(ProfileFragment.newInstance(userId), true);
+      replaceAndCommitFragment(ProfileFragment.newInstance(userId), false);
     }
   }
 
@@ -64,12 +64,16 @@ public class ProfileActivity extends BaseActivity
   }
 
   /**
-   * Popping the back stack returns from the current fragment to the previous entry, so a profile
-   * that cannot load is not left on screen.
+   * Goes back from the fragment that cannot load: to the profile from the editor, or out of the
+   * screen when it is the profile itself, so it is not left on screen.
    */
   @Override public void onNullUser() {
     Toast.makeText(this, "Error loading user", Toast.LENGTH_SHORT).show();
-    getFragmentManager().popBackStack();
+    if (getFragmentManager().getBackStackEntryCount() == 0) {
+      finish();
+    } else {
+      getFragmentManager().popBackStack();
+    }
   }
 
   @Override public void tintMenuIcons(Menu menu) {

@@ -78,7 +78,7 @@ public class MsgFormatter {
   public static final String CHANNEL_CMD = "<!channel>";
   public static final String EVERYONE_CMD = "<!everyone>";
   public static final String GROUP_CMD = "<!group>";
-  public static final String SLACK_ACTION_PREFIX = "<slack-action://";
+  public static final String SLACK_ACTION_PREFIX = "slack-action://";
   public static final String DATE_CMD_PREFIX = "<!date";
   private static final String ONE_CHAR_EMPTY_SPACE = " ";
   private static final String NEW_LINE_BREAK = "\n";

@@ -97,8 +97,9 @@ public class UploadIntentService extends IntentService {
             if (finishedUploadJobList.size() > 0) {
                 // only the first channel from the list is opened
                 FileUploadJob fileUploadJob = finishedUploadJobList.get(0);
-                Intent startIntent = HomeActivity.getStartingIntent(this, fileUploadJob.getChannelIds(),
-                        fileUploadJob.getAccount().getTeamId(), false);
+                // A file uploaded without a channel has none to open: the home screen then.
+                Intent startIntent = fileUploadJob.getChannelIds() == null ? HomeActivity.getStartingIntent(this)
+                        : HomeActivity.getStartingIntent(this, fileUploadJob.getChannelIds(), fileUploadJob.getAccount().getTeamId(), false);
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(startIntent);
             }
@@ -145,14 +146,14 @@ public class UploadIntentService extends IntentService {
             // Failures take precedence over successes: if any job failed, only the retry prompt is
             // shown.
             if (failedUploadJobQueue.size() > 0) {
-                Intent actionRetryIntent = new Intent(ACTION_RETRY);
+                Intent actionRetryIntent = new Intent(this, UploadIntentService.class).setAction(ACTION_RETRY);
                 PendingIntent actionRetryPendingIntent = PendingIntent.getService(this, RETRY_REQUEST_CODE, actionRetryIntent, 0);
                 notificationBuilder.setContentTitle(getResources().getQuantityString(R.plurals.upload_failed_retry,
                         failedUploadJobQueue.size(), failedUploadJobQueue.size()))
                         .setContentText(getString(R.string.tap_to_retry))
                         .setContentIntent(actionRetryPendingIntent);
             } else if (finishedUploadJobList.size() > 0) {
-                Intent actionChannelViewIntent = new Intent(ACTION_CHANNEL_VIEW);
+                Intent actionChannelViewIntent = new Intent(this, UploadIntentService.class).setAction(ACTION_CHANNEL_VIEW);
                 PendingIntent actionViewChannelPendingIntent = PendingIntent.getService(this, CHANNEL_VIEW_REQUEST_CODE, actionChannelViewIntent, 0);
                 notificationBuilder.setSmallIcon(R.drawable.ic_check_24dp)
                                    .setContentTitle(getResources().getQuantityString(R.plurals.upload_complete, finishedUploadJobList.size(),
@@ -167,7 +168,7 @@ public class UploadIntentService extends IntentService {
             }
 
             // called when the user swipes the notification or a non-persistent notification is cancelled by the system
-            Intent actionClearIntent = new Intent(ACTION_CLEAR);
+            Intent actionClearIntent = new Intent(this, UploadIntentService.class).setAction(ACTION_CLEAR);
             PendingIntent actionClearPendingIntent = PendingIntent.getService(this, CLEAR_REQUEST_CODE, actionClearIntent, 0);
             // Set on every summary so that dismissing it clears the failed and finished lists.
             notificationBuilder.setDeleteIntent(actionClearPendingIntent);

@@ -34,12 +34,14 @@ public class TeamSelectionSpinnerAdapter extends BaseAdapter implements SpinnerN
     private boolean showAddTeam;
     private Map<String, UsersCounts.TotalCounts> userIdToBadgeCountMap;
     private SideBarTheme sideBarTheme;
+    private AccountManager accountManager;
 
     public TeamSelectionSpinnerAdapter(AccountManager accountManager, SideBarTheme sideBarTheme, boolean showAddTeam, Map<String, UsersCounts.TotalCounts> teamIdToBadgeCountMap) {
         Preconditions.checkNotNull(sideBarTheme);
 
         // Fetch all accounts and save them in a local list.
         accounts = accountManager.getAllAccounts();
+        this.accountManager = accountManager;
         this.showAddTeam = showAddTeam;
         // A null map becomes an empty one so getDropDownView can look up badge counts without a
         // null check.
@@ -65,7 +67,8 @@ public class TeamSelectionSpinnerAdapter extends BaseAdapter implements SpinnerN
     public Account getItem(int position) {
         // Position accounts.size() is the "add team" entry and yields null; callers treat null as
         // that entry.
-        return position == accounts.size() ? null : accounts.get(position);
+        // Read afresh, so the team data rtm.start stores after this adapter is made shows.
+        return position == accounts.size() ? null : accountManager.getAccountWithUserId(accounts.get(position).getUserId());
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.Slack.ui.controls;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -29,12 +33,21 @@ public class FlipImageAnimation {
 
     public void startAnimation() {
         final float edge = direction == FlipDirection.FLIP_LEFT ? -90f : 90f;
-        imageView.animate().cancel();
-        imageView.setRotationY(0f);
-        imageView.animate().rotationY(edge).setDuration(HALF_DURATION_MS).withEndAction(() -> {
-            listener.setNewImage(imageView);
-            imageView.setRotationY(-edge);
-            imageView.animate().rotationY(0f).setDuration(HALF_DURATION_MS).withEndAction(listener::onAnimationEnd);
+        // Animators, not the view's animate(): a list that lays out again mid-flip detaches the row,
+        // and a detached view never starts the second half, so the end was never reported.
+        final ObjectAnimator second = ObjectAnimator.ofFloat(imageView, View.ROTATION_Y, -edge, 0f);
+        second.setDuration(HALF_DURATION_MS).addListener(new AnimatorListenerAdapter() {
+            @Override public void onAnimationEnd(Animator animation) {
+                listener.onAnimationEnd();
+            }
         });
+        ObjectAnimator first = ObjectAnimator.ofFloat(imageView, View.ROTATION_Y, 0f, edge);
+        first.setDuration(HALF_DURATION_MS).addListener(new AnimatorListenerAdapter() {
+            @Override public void onAnimationEnd(Animator animation) {
+                listener.setNewImage(imageView);
+                second.start();
+            }
+        });
+        first.start();
     }
 }

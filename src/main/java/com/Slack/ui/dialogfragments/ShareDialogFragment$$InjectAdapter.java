@@ -9,6 +9,7 @@
 package com.Slack.ui.dialogfragments;
 
 import com.Slack.api.wrappers.FileApiActions;
+import com.Slack.api.wrappers.MsgChannelApiActions;
 import com.Slack.model.helpers.LoggedInUser;
 import com.Slack.persistence.PersistentStore;
 import com.Slack.prefs.PrefsManager;
@@ -30,6 +31,7 @@ public final class ShareDialogFragment$$InjectAdapter extends Binding<ShareDialo
   private Binding<PrefsManager> prefsManager;
   private Binding<LoggedInUser> loggedInUser;
   private Binding<FileApiActions> fileApiActions;
+  private Binding<MsgChannelApiActions> msgChannelApiActions;
   private Binding<BaseDialogFragment> supertype;
 
   public ShareDialogFragment$$InjectAdapter() {
@@ -50,6 +52,7 @@ public final class ShareDialogFragment$$InjectAdapter extends Binding<ShareDialo
     prefsManager = (Binding<PrefsManager>) linker.requestBinding("com.Slack.prefs.PrefsManager", ShareDialogFragment.class, getClass().getClassLoader());
     loggedInUser = (Binding<LoggedInUser>) linker.requestBinding("com.Slack.model.helpers.LoggedInUser", ShareDialogFragment.class, getClass().getClassLoader());
     fileApiActions = (Binding<FileApiActions>) linker.requestBinding("com.Slack.api.wrappers.FileApiActions", ShareDialogFragment.class, getClass().getClassLoader());
+    msgChannelApiActions = (Binding<MsgChannelApiActions>) linker.requestBinding("com.Slack.api.wrappers.MsgChannelApiActions", ShareDialogFragment.class, getClass().getClassLoader());
     supertype = (Binding<BaseDialogFragment>) linker.requestBinding("members/com.Slack.ui.dialogfragments.BaseDialogFragment", ShareDialogFragment.class, getClass().getClassLoader(), false, true);
   }
 
@@ -64,6 +67,7 @@ public final class ShareDialogFragment$$InjectAdapter extends Binding<ShareDialo
     injectMembersBindings.add(prefsManager);
     injectMembersBindings.add(loggedInUser);
     injectMembersBindings.add(fileApiActions);
+    injectMembersBindings.add(msgChannelApiActions);
     injectMembersBindings.add(supertype);
   }
 
@@ -90,6 +94,7 @@ public final class ShareDialogFragment$$InjectAdapter extends Binding<ShareDialo
     object.prefsManager = prefsManager.get();
     object.loggedInUser = loggedInUser.get();
     object.fileApiActions = fileApiActions.get();
+    object.msgChannelApiActions = msgChannelApiActions.get();
     // The superclass injector runs after the subclass fields, so BaseDialogFragment's own injected
     // members are filled last.
     supertype.injectMembers(object);

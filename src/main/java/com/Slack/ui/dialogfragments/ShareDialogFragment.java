@@ -21,8 +21,11 @@ import android.widget.Toast;
 
 import com.Slack.R;
 import com.Slack.api.ApiActionsCallback;
+import com.Slack.api.OpenDmApiActionsCallback;
 import com.Slack.api.wrappers.FileApiActions;
+import com.Slack.api.wrappers.MsgChannelApiActions;
 import com.Slack.model.Channel;
+import com.Slack.model.DM;
 import com.Slack.model.MessagingChannel;
 import com.Slack.model.PersistedModelObj;
 import com.Slack.model.PersistedMsgChannelObj;
@@ -46,6 +49,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
     private static final String ARG_FILE_ID = "com.slack.ui.share_dialog_frgmt.fileid";
 
     @Inject FileApiActions fileApiActions;
+    @Inject MsgChannelApiActions msgChannelApiActions;
     @Inject LoggedInUser loggedInUser;
     @Inject PersistentStore persistentStore;
     @Inject PrefsManager prefsManager;
@@ -94,10 +98,12 @@ public class ShareDialogFragment extends BaseDialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is taken from the list's own adapter at the clicked position, so the
                 // position is matched against the rows that are currently shown.
-                Object selectedItem = parent.getAdapter().getItem(position);
-                PersistedMsgChannelObj msgChannelObj = (PersistedMsgChannelObj) selectedItem;
-                String messageChannelId = ((MessagingChannel) msgChannelObj.getModelObj()).getId();
-                shareInMsgChannel(messageChannelId, fileId);
+                Object selectedItem = ((PersistedModelObj) parent.getAdapter().getItem(position)).getModelObj();
+                if (selectedItem instanceof User) {
+                    shareWithUser(((User) selectedItem).getId(), fileId);
+                } else {
+                    shareInMsgChannel(((MessagingChannel) selectedItem).getId(), fileId);
+                }
             }
         });
 
@@ -130,6 +136,27 @@ public class ShareDialogFragment extends BaseDialogFragment {
         }
 
         return dialog;
+    }
+
+    /**
+     * A person is shared with in the DM with them, which is opened first when there is none yet.
+     */
+    private void shareWithUser(String userId, final String fileId) {
+        PersistedMsgChannelObj<DM> dm = persistentStore.getDMByUserId(userId);
+        if (dm != null) {
+            shareInMsgChannel(dm.getModelObj().getId(), fileId);
+            return;
+        }
+        msgChannelApiActions.openOrCreateDm(userId, new OpenDmApiActionsCallback() {
+            @Override
+            public void onCompleted(boolean success, String imId, String errorMsg) {
+                if (success) {
+                    shareInMsgChannel(imId, fileId);
+                } else if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.file_share_error, errorMsg), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     private void shareInMsgChannel(String msgChannelId, final String fileId) {

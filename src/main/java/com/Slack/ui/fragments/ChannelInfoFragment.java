@@ -316,7 +316,9 @@ public class ChannelInfoFragment extends BaseFragment {
     public void onChannelsDataChanged(MsgChannelDataChangedBusEvent event) {
         // Events for other channels are ignored. Only the channel's model is reloaded; user
         // permissions stay as they were computed in onCreate().
-        if (isAdded() && event.getChannelId().equals(multipartyChannel.getId())) {
+        // A left group is removed from the store: nothing to reload then.
+        if (isAdded() && event.getChannelId().equals(multipartyChannel.getId())
+                && persistentStore.getMessagingChannel(multipartyChannel.getId()) != null) {
             multipartyChannel = (MultipartyChannel)
                     persistentStore.getMessagingChannel(multipartyChannel.getId()).getModelObj();
             updateViews();

@@ -270,6 +270,10 @@ public class FileDetailsFragment extends BaseFragment {
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                // The list header (position 0) is no comment and has no menu.
+                if (!(parent.getItemAtPosition(position) instanceof Comment)) {
+                    return false;
+                }
                 Comment comment = (Comment) parent.getItemAtPosition(position);
                 MessageContextDialogFragment dialogFragment = MessageContextDialogFragment.newInstance(comment, file.getId());
                 FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();

@@ -44,6 +44,7 @@ public class FilesFragment extends BaseFragment {
     private int pagesLoaded = 0;
     private int totalPages = 1;
     private boolean loading = false;
+    private String types;
     private View loadingView;
     private ListView listView;
 
@@ -89,6 +90,18 @@ public class FilesFragment extends BaseFragment {
         listView = null;
     }
 
+    /**
+     * Lists only the files of these files.list types (e.g. "images"; null for all), from page 1.
+     */
+    public void setTypes(String types) {
+        this.types = types;
+        rows.clear();
+        adapter.setData(rows);
+        pagesLoaded = 0;
+        totalPages = 1;
+        loadNextPage();
+    }
+
     private void loadNextPage() {
         if (loading || pagesLoaded >= totalPages) {
             return;
@@ -99,7 +112,7 @@ public class FilesFragment extends BaseFragment {
             @Override
             public void call(Subscriber<? super FilesList> subscriber) {
                 try {
-                    subscriber.onNext(slackApi.filesList(null, null, null, null, page, PAGE_SIZE));
+                    subscriber.onNext(slackApi.filesList(null, types, null, null, page, PAGE_SIZE));
                     subscriber.onCompleted();
                 } catch (ApiCallException e) {
                     subscriber.onError(e);

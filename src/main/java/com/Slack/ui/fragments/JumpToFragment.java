@@ -154,8 +154,8 @@ public class JumpToFragment extends BaseFragment implements LoaderManager.Loader
                     // GO opens the first row of the filtered list; with no rows it just closes the
                     // keyboard.
                     if (channelList.getCount() > 0) {
-                        // Select first item in list
-                        handleItemClick(0);
+                        // Select first item in list (past a leading "not a member" header)
+                        handleItemClick(channelList.getItemAtPosition(0) instanceof String ? 1 : 0);
                     } else {
                         UiUtils.closeKeyboard(textView.getContext(), textView.getWindowToken());
                     }

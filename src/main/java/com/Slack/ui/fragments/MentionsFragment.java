@@ -154,7 +154,6 @@ public class MentionsFragment extends BaseFragment implements HomeTabFragment {
 
     @Subscribe
     public void onMSConnectionState(ConnectionBusEvent connectionEvent) {
-        // isApiCallDelayed is never cleared, so every later CONNECTED event starts another fetch.
         if (connectionEvent.getConnState() == ConnectionManager.ConnState.CONNECTED && isApiCallDelayed) {
             createObservableAndGetMentions();
         }
@@ -191,7 +190,8 @@ public class MentionsFragment extends BaseFragment implements HomeTabFragment {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             final MentionsItemRow row = adapter.getItem(position);
-            if (row.getMention() != null) {
+            // The loading footer has no row.
+            if (row != null && row.getMention() != null) {
                 final RecentMentions.Mention mention = row.getMention();
                 // A channel header row opens the live channel, while a message row opens the
                 // archive at its ts; ephemeral messages open nothing.
@@ -232,6 +232,7 @@ public class MentionsFragment extends BaseFragment implements HomeTabFragment {
             isApiCallDelayed = true;
             return;
         }
+        isApiCallDelayed = false;
         bind(mentionsObservable).subscribe(new Action1<List<MentionsItemRow>>() {
             @Override
             public void call(List<MentionsItemRow> newRows) {

@@ -192,11 +192,12 @@ public class MessagesArchiveFragment extends MessagesFragment {
                         // Passing false gives keepPosition true in updateListData.
                         updateListData(false);
 
-                        // The adapter returns -1 when it cannot find the selected timestamp; the
+                        // The adapter returns -1 when it cannot find the selected timestamp (an adapter
+                        // index: the list position adds the header); the
                         // list then stays wherever updateData left it.
                         int pos = messagesListAdapter.getScrollPositionForMessageTs(selectedMessageTs);
                         if (pos != -1) {
-                            messagesListView.setSelection(pos);
+                            messagesListView.setSelection(pos + messagesListView.getHeaderViewsCount());
                         }
                         messagesListView.setVisibility(View.VISIBLE);
                     }

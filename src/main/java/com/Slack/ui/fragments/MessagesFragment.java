@@ -423,7 +423,10 @@ public class MessagesFragment extends BaseFragment implements LoaderManager.Load
                 getLoaderManager().restartLoader(0, null, this);
             }
             lastReadTs = newLastReadTs;
-            channelName = ChannelUtils.getChannelDisplayName(messagingChannel, persistentStore, prefsManager);
+            // A left group is gone from the store; MessagesActivity then goes home.
+            if (messagingChannel != null) {
+                channelName = ChannelUtils.getChannelDisplayName(messagingChannel, persistentStore, prefsManager);
+            }
         }
     }
 
@@ -449,7 +452,10 @@ public class MessagesFragment extends BaseFragment implements LoaderManager.Load
                     event.getChannelId(), event.getLocalMsgId());
 
             PersistedMessageObj messagePmo = persistentStore.getMessageByLocalId(event.getLocalMsgId());
-            if (messagePmo != null) {
+            if (messagePmo == null || messagePmo.isFailed()) {
+                // acked (stored under a new local id) or refused before this event came through: reload
+                getLoaderManager().restartLoader(0, null, this);
+            } else {
                 messagesListAdapter.appendMessage(messagePmo);
                 // Kept in step with the adapter so loadMessages compares the true shown count
                 // against the cache count.

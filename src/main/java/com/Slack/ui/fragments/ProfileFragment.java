@@ -139,6 +139,7 @@ public class ProfileFragment extends BaseFragment {
         }
         username.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                 user.isAway() ? R.drawable.status_dot_away : R.drawable.status_dot_available, 0);
+        UiUtils.setTextAndVisibility((TextView) view.findViewById(R.id.profile_tz), user.getTzLabel());
         User.Profile profile = user.getProfile();
         if (profile != null) {
             UiUtils.setTextAndVisibility((TextView) view.findViewById(R.id.profile_realname), profile.getRealName());

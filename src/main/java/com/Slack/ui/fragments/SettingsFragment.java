@@ -79,6 +79,9 @@ public class SettingsFragment extends BasePreferenceFragment implements
         // by key and would get null otherwise.
         updateStatusPreference();
         updatePushPreference();
+        // The framework restores checkboxes only from the default prefs file, not from PrefsManager.
+        updateImageInlinePreference(prefManager.getBoolean(getString(R.string.pref_key_image_link_preview), false));
+        updateWebpageInlinePreference(prefManager.getBoolean(getString(R.string.pref_key_webpage_link_preview), false));
         // The version summary is a fixed literal here, not read from the package at run time.
         updateVersionPreference("1.9.9-531");
         updateSignoutPreference(teamName);

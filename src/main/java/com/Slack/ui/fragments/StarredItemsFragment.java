@@ -46,6 +46,7 @@ import com.Slack.ui.adapters.StarredItemsAdapter;
 import com.Slack.ui.adapters.helpers.MessageRowsHelper;
 import com.Slack.ui.adapters.rows.FileInfoRow;
 import com.Slack.ui.adapters.rows.StarredCommentRow;
+import com.Slack.ui.adapters.rows.StarredMsgChannelRow;
 import com.Slack.ui.adapters.rows.starred.StarredItemRow;
 import com.Slack.ui.fragments.helpers.StarredItemState;
 import com.Slack.ui.theming.SideBarTheme;
@@ -291,9 +292,10 @@ public class StarredItemsFragment extends BaseFragment implements StarredItemsAd
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The row is removed from the state and the adapter together, so the two lists
-                // stay in step.
-                starredItemsState.getRows().remove(starredItemRow);
-                adapter.removeRowAtPosition(position);
+                // stay in step; the star_removed echo may have removed it already.
+                if (starredItemsState.getRows().remove(starredItemRow)) {
+                    adapter.removeRowAtPosition(position);
+                }
             }
         };
 
@@ -491,10 +493,6 @@ public class StarredItemsFragment extends BaseFragment implements StarredItemsAd
             return rows;
         }
 
-        /**
-         * Returns null for channel, group and im items, and the caller adds that null row as it
-         * is.
-         */
         private static StarredItemRow createRowFromModel(StarredItem item, Context context, PersistentStore persistentStore, String userId, PrefsManager prefsManager) {
             StarredItemRow row = null;
             switch (item.getType()) {
@@ -508,7 +506,10 @@ public class StarredItemsFragment extends BaseFragment implements StarredItemsAd
                     row = createStarredCommentRow(item, userId, persistentStore);
                     break;
                 default:
-                    // noop
+                    // A starred channel, group or DM (only star_added brings these; stars.list
+                    // excludes them).
+                    row = new StarredItemRow(item, new StarredMsgChannelRow(MessageRowsHelper.RowType.STARRED_MSG_CHANNEL.ordinal(),
+                            getMsgChannelDisplayName(item.getChannel(), persistentStore, prefsManager), item.getChannel()));
             }
 
             return row;
