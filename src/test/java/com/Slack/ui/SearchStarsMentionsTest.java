@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import com.Slack.R;
 import com.Slack.ServerTestBase;
+import com.Slack.api.response.SearchMsgApiResponse;
+import com.Slack.persistence.MessageCountManager;
 import com.Slack.ui.adapters.helpers.MessageRowsHelper;
 import com.Slack.ui.adapters.rows.mentions.MentionsItemRow;
 import com.Slack.ui.adapters.rows.starred.StarredItemRow;
@@ -99,6 +101,15 @@ public class SearchStarsMentionsTest extends ServerTestBase {
             return adapter(page(a, 0)).getCount() == 22;
         });
 
+        FilesTest.api("U02BOB", "chat.postMessage", "channel", "C02RANDOM", "text", "kiwi kiwi kiwi");
+        FilesTest.api("U02BOB", "chat.postMessage", "channel", "C02RANDOM", "text", "kiwi");
+        search(box, "kiwi");
+        waitFor(() -> adapter(page(a, 0)).getCount() == 2);
+        assertEquals("kiwi", ((SearchMsgApiResponse.SearchMsgMatch) adapter(page(a, 0)).getItem(0)).getText());
+        shadowOf(a).clickMenuItem(R.id.action_sort_relevant);
+        waitFor(() -> adapter(page(a, 0)).getCount() == 2
+                && "kiwi kiwi kiwi".equals(((SearchMsgApiResponse.SearchMsgMatch) adapter(page(a, 0)).getItem(0)).getText()));
+
         search(box, "xylophone");
         waitFor(() -> page(a, 0).getEmptyView().getVisibility() == View.VISIBLE && adapter(page(a, 0)).getCount() == 0);
     }
@@ -148,20 +159,40 @@ public class SearchStarsMentionsTest extends ServerTestBase {
         throw new AssertionError("no row");
     }
 
+    /** The message rows (not date, header or loading rows) of the mentions list. */
+    static int mentionRows(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            MentionsItemRow row = (MentionsItemRow) list.getItemAtPosition(i);
+            n += row != null && row.getMention() != null && row.getViewType() != MessageRowsHelper.RowType.MSG_CHANNEL_HDR.ordinal() ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
-    public void mentionsAreGroupedOpenInContextAndRefreshWithNewOnes() throws Exception {
+    public void mentionsAreGroupedPageOnScrollOpenInContextAndNewOnesRaiseTheCount() throws Exception {
         connect(ALICE);
+        for (int i = 0; i < 21; i++) {
+            FilesTest.api("U02BOB", "chat.postMessage", "channel", "C02RANDOM", "text", "<@U01ALICE> ping " + i);
+        }
         MentionsActivity a = Robolectric.buildActivity(MentionsActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.recent_mentions_list);
-        waitFor(() -> list.getAdapter().getCount() >= 3);
+        waitFor(() -> mentionRows(list) == 20);
         assertEquals(MessagesActivity.class.getName(), clickMention(a, list, true).getComponent().getClassName());
         assertEquals(MessagesArchiveActivity.class.getName(), clickMention(a, list, false).getComponent().getClassName());
+        list.setSelection(list.getCount() - 1); // the loading footer
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return mentionRows(list) == 23; // with the 2 seeded ones
+        });
 
-        int before = list.getAdapter().getCount();
+        MessageCountManager counts = userScoped(ALICE, MessageCountManager.class);
+        int before = counts.getTotalMentionsCount();
         FilesTest.api("U02BOB", "chat.postMessage", "channel", "C02RANDOM", "text", "<@U01ALICE> lunch?");
+        waitFor(() -> counts.getTotalMentionsCount() == before + 1);
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(a.findViewById(R.id.swipe_refresh_layout))).onRefresh();
-        waitFor(() -> list.getAdapter().getCount() > before);
+        waitFor(() -> mentionRows(list) == 20 && ((MentionsItemRow) list.getItemAtPosition(1)).getMention().getMessage().getText().contains("lunch"));
     }
 }
