@@ -167,6 +167,18 @@ public class ConversationTest extends ServerTestBase {
         }
     }
 
+    /** Posts n notes, "note 0" first, from the user straight into the server's state. */
+    static void notes(localserver.State.Conv c, String user, int n) {
+        synchronized (server.state) {
+            for (int i = 0; i < n; i++) {
+                JsonObject m = new JsonObject();
+                m.addProperty("user", user);
+                m.addProperty("text", "note " + i);
+                server.state.post(c, m, null);
+            }
+        }
+    }
+
     @Test
     public void openShowsCachedRowsThenNewerOnesRenderedThroughTheFormatter() throws Exception {
         server.state.convs.get("C01GENERAL").lastRead.put(ALICE, "1700000000.000200");
@@ -198,15 +210,7 @@ public class ConversationTest extends ServerTestBase {
 
     @Test
     public void scrollingBackLoadsOlderPagesUntilTheStartOfTheChannel() throws Exception {
-        localserver.State.Conv launch = server.state.convs.get("G01LAUNCH");
-        synchronized (server.state) {
-            for (int i = 0; i < 320; i++) {
-                JsonObject m = new JsonObject();
-                m.addProperty("user", BOB);
-                m.addProperty("text", "note " + i);
-                server.state.post(launch, m, null);
-            }
-        }
+        notes(server.state.convs.get("G01LAUNCH"), BOB, 320);
         MessagesActivity a = open("G01LAUNCH");
         waitRow(a, "note 319");
         View header = a.findViewById(R.id.header_container);
@@ -282,18 +286,23 @@ public class ConversationTest extends ServerTestBase {
 
     @Test
     public void readingShowsTheBlueBarAndMarksTheChannelRead() throws Exception {
-        localserver.State.Conv general = server.state.convs.get("C01GENERAL");
-        general.lastRead.put(ALICE, "1699900000.000100");
-        MessagesActivity a = open("C01GENERAL");
+        // more unread than the server's first pages: once a channel's whole history is loaded, seeing
+        // the newest message marks it read at once and the bar would only flash
+        localserver.State.Conv reading = server.state.convs.get(conv('C', "reading", ALICE, BOB));
+        notes(reading, BOB, 200);
+        String lastRead = reading.msgs.get(0).get("ts").getAsString();
+        reading.lastRead.put(ALICE, lastRead);
+        MessagesActivity a = open(reading.id);
         com.Slack.ui.controls.BlueBar bar = (com.Slack.ui.controls.BlueBar) a.findViewById(R.id.unread_bluebar);
         waitFor(() -> bar.getVisibility() == View.VISIBLE);
         StringBuilder text = new StringBuilder();
         collect(bar, text);
         assertTrue(text.toString(), text.toString().contains("new messages since"));
+        assertEquals(lastRead, reading.lastRead.get(ALICE));
         // the close button marks the newest message read on the server
-        String newest = general.latestTs();
+        String newest = reading.latestTs();
         a.findViewById(R.id.unread_bluebar_close).performClick();
-        waitFor(() -> newest.equals(general.lastRead.get(ALICE)));
+        waitFor(() -> newest.equals(reading.lastRead.get(ALICE)));
 
         // marks go out at most every 5 s: the first at once, later ones wait and the latest wins
         com.Slack.ui.fragments.helpers.ChannelMarkScheduler marks = new com.Slack.ui.fragments.helpers.ChannelMarkScheduler(
