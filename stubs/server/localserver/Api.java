@@ -517,7 +517,10 @@ final class Api {
                 if (count < 1) count = 100;
                 count = Math.min(count, 1000);
                 List<JsonObject> in = new ArrayList<>();
-                for (int i = c.msgs.size() - 1; i >= 0; i--) {
+                // a team with a history limit sees only its newest msg_history_limit messages per conversation
+                JsonElement lim = s.teams.get(c.team).get("msg_history_limit");
+                int cut = lim == null ? 0 : Math.max(0, c.msgs.size() - lim.getAsInt());
+                for (int i = c.msgs.size() - 1; i >= cut; i--) {
                     String ts = str(c.msgs.get(i), "ts");
                     if (latest != null && !latest.isEmpty() && (incl ? ts.compareTo(latest) > 0 : ts.compareTo(latest) >= 0)) continue;
                     if (oldest != null && !oldest.isEmpty() && (incl ? ts.compareTo(oldest) < 0 : ts.compareTo(oldest) <= 0)) continue;
@@ -528,7 +531,7 @@ final class Api {
                 if (latest != null) r.addProperty("latest", latest);
                 r.add("messages", a);
                 r.addProperty("has_more", in.size() > count);
-                r.addProperty("is_limited", false);
+                r.addProperty("is_limited", cut > 0 && in.size() <= count);
                 return;
             }
             case "mark": {

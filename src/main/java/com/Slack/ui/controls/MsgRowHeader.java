@@ -102,9 +102,9 @@ public class MsgRowHeader extends LinearLayout {
 
         // Calculate the height that will be needed
         // Ensure that at least the minimum height is set
-        int msgHeaderHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // When the user name is hidden the height stays at the incoming spec size, ignoring the
-        // children.
+        // An UNSPECIFIED spec's size is only a hint (a list passes its own height), not a minimum.
+        int msgHeaderHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0 : MeasureSpec.getSize(heightMeasureSpec);
+        // When the user name is hidden the height stays at that size, ignoring the children.
         if (userName.getVisibility() == View.VISIBLE) {
             msgHeaderHeight = Math.max(msgHeaderHeight, botIdentifier.getMeasuredHeight());
             msgHeaderHeight = Math.max(msgHeaderHeight, msgTime.getMeasuredHeight());
