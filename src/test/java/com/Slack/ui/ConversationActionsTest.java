@@ -130,7 +130,9 @@ public class ConversationActionsTest extends ServerTestBase {
 
         MessagesActivity b = again("C99GONE");
         waitFor(() -> HomeActivity.class.equals(next(b)));
-        assertTrue(toast(), toast().startsWith("Unable to join"));
+        // activity a may still toast the archive after this one: look for the toast among all shown
+        assertTrue(toast(), org.robolectric.shadows.ShadowToast.showedToast(
+                "Unable to join: " + app().getString(R.string.toast_unable_to_load_channel)));
     }
 
     @Test
