@@ -210,10 +210,12 @@ public class ConnectionJobsTest extends ServerTestBase {
         waitFor(() -> cm.isConnected() && !cm.isConnecting()
                 && "final".equals(store.getMessage(GENERAL, ts).getModelObj().getText()));
 
-        // A cursor older than the server's start: eventlog.history answers timestamp_too_old.
-        store.setEventTs("0000000001.000000");
+        // A cursor older than the server's start: eventlog.history answers timestamp_too_old. It is
+        // set once the socket is down, so no late event moves it before the reconnect reads it.
         rec.events.clear();
         server.closeSockets();
+        waitFor(() -> rec.events.contains(DISCONNECTED));
+        store.setEventTs("0000000001.000000");
         waitFor(() -> rec.events.contains(CONNECTED) && !cm.isConnecting());
         assertTrue(rec.events.contains("Cache expired! Timestamp too old."));
         assertTrue(store.getEventTs().compareTo(ts) > 0);
