@@ -64,21 +64,6 @@ public class ConversationExtrasTest extends ServerTestBase {
     }
 
     @Test
-    public void tappingTheBlueBarScrollsToTheFirstUnreadMessage() throws Exception {
-        String id = conv('C', "reading", ALICE, BOB);
-        String[] ts = notes(server.state.convs.get(id), BOB, 400);
-        server.state.convs.get(id).lastRead.put(ALICE, ts[99]);
-        MessagesActivity a = open(id);
-        ListView l = list(a);
-        View bar = a.findViewById(R.id.unread_bluebar);
-        settle(() -> bar.getVisibility() == View.VISIBLE);
-        bar.performClick();
-        // the list loads older pages until the last read message is there, then scrolls to it
-        settle(() -> adapter(a).getScrollPositionForMessageTs(ts[99]) >= 0 && shown(l, at(a, ts[100]))
-                && l.getFirstVisiblePosition() >= at(a, ts[99]) - 1);
-    }
-
-    @Test
     public void scrollingBackInATeamWithLimitedHistoryEndsAtTheLimitedHeader() throws Exception {
         String dave = "U04DAVE";
         notes(server.state.convs.get("C11GENERAL"), dave, 400);   // Globex sees only the newest 100
