@@ -241,8 +241,9 @@ public class ConnectionJobsTest extends ServerTestBase {
         synchronized (server.state) {
             assertEquals(latestTs(GENERAL), server.state.convs.get(GENERAL).lastRead.get(ALICE));
         }
-        waitFor(() -> !counts.isUnread(GENERAL) && !counts.hasMentions(GENERAL));
-        assertEquals(latestTs(GENERAL), store.getChannel(GENERAL).getModelObj().getLastRead());
+        // The counts and the stored lastRead settle once channel_marked comes back over the socket.
+        waitFor(() -> !counts.isUnread(GENERAL) && !counts.hasMentions(GENERAL)
+                && latestTs(GENERAL).equals(store.getChannel(GENERAL).getModelObj().getLastRead()));
         assertFalse(rec.of(UnreadMentionsCountsUpdatedBusEvent.class).isEmpty());
 
         // A topic change is a channel notice: the channel stays read, as the server counts it.

@@ -64,6 +64,31 @@ public class ConversationExtrasTest extends ServerTestBase {
     }
 
     @Test
+    public void tappingTheBlueBarScrollsToTheFirstUnreadMessage() throws Exception {
+        String id = conv('C', "reading", ALICE, BOB);
+        String[] ts = notes(server.state.convs.get(id), BOB, 400);
+        server.state.convs.get(id).lastRead.put(ALICE, ts[249]);
+        MessagesActivity a = open(id);
+        ListView l = list(a);
+        View bar = a.findViewById(R.id.unread_bluebar);
+        settle(() -> bar.getVisibility() == View.VISIBLE);
+        bar.performClick();
+        // Robolectric records a smooth scroll without moving the list, so each scroll to the top is
+        // played here; it loads older pages until the last read message is there, then the list
+        // scrolls to the row after it.
+        int[] played = {-1};
+        settle(() -> {
+            int target = shadowOf(l).getSmoothScrolledPosition();
+            if (target == 0 && played[0] != l.getCount()) {
+                played[0] = l.getCount();
+                toTop(a);
+            }
+            int pos = adapter(a).getScrollPositionForMessageTs(ts[249]);
+            return pos >= 0 && target == pos + 1;
+        });
+    }
+
+    @Test
     public void scrollingBackInATeamWithLimitedHistoryEndsAtTheLimitedHeader() throws Exception {
         String dave = "U04DAVE";
         notes(server.state.convs.get("C11GENERAL"), dave, 400);   // Globex sees only the newest 100
