@@ -92,6 +92,8 @@ public class ConnectionJobsTest extends ServerTestBase {
         user(Bus.class).register(rec);
         cm.connect();
         waitFor(() -> cm.isConnected() && !cm.isConnecting() && rec.events.contains(CONNECTED));
+        // History syncs after the socket opens; a sync page still landing may clear newer messages.
+        waitFor(() -> rec.events.stream().anyMatch(e -> String.valueOf(e).startsWith("Time to synced")));
     }
 
     @After
@@ -241,9 +243,8 @@ public class ConnectionJobsTest extends ServerTestBase {
         synchronized (server.state) {
             assertEquals(latestTs(GENERAL), server.state.convs.get(GENERAL).lastRead.get(ALICE));
         }
-        // The counts and the stored lastRead settle once channel_marked comes back over the socket.
-        waitFor(() -> !counts.isUnread(GENERAL) && !counts.hasMentions(GENERAL)
-                && latestTs(GENERAL).equals(store.getChannel(GENERAL).getModelObj().getLastRead()));
+        waitFor(() -> !counts.isUnread(GENERAL) && !counts.hasMentions(GENERAL));
+        assertEquals(latestTs(GENERAL), store.getChannel(GENERAL).getModelObj().getLastRead());
         assertFalse(rec.of(UnreadMentionsCountsUpdatedBusEvent.class).isEmpty());
 
         // A topic change is a channel notice: the channel stays read, as the server counts it.
