@@ -20,6 +20,7 @@ import com.Slack.api.wrappers.MsgChannelApiActions;
 import com.Slack.mgr.msgformatting.MsgFormatter;
 import com.Slack.model.Channel;
 import com.Slack.model.MultipartyChannel;
+import com.Slack.model.PersistedMsgChannelObj;
 import com.Slack.model.User;
 import com.Slack.model.helpers.LoggedInUser;
 import com.Slack.model.helpers.UserPermissions;
@@ -316,12 +317,13 @@ public class ChannelInfoFragment extends BaseFragment {
     public void onChannelsDataChanged(MsgChannelDataChangedBusEvent event) {
         // Events for other channels are ignored. Only the channel's model is reloaded; user
         // permissions stay as they were computed in onCreate().
-        // A left group is removed from the store: nothing to reload then.
-        if (isAdded() && event.getChannelId().equals(multipartyChannel.getId())
-                && persistentStore.getMessagingChannel(multipartyChannel.getId()) != null) {
-            multipartyChannel = (MultipartyChannel)
-                    persistentStore.getMessagingChannel(multipartyChannel.getId()).getModelObj();
-            updateViews();
+        if (isAdded() && event.getChannelId().equals(multipartyChannel.getId())) {
+            // A left group is removed from the store, maybe between two reads: it is read once.
+            final PersistedMsgChannelObj<?> pmo = persistentStore.getMessagingChannel(multipartyChannel.getId());
+            if (pmo != null) {
+                multipartyChannel = (MultipartyChannel) pmo.getModelObj();
+                updateViews();
+            }
         }
     }
 
