@@ -236,8 +236,9 @@ public class ConnectionJobsTest extends ServerTestBase {
     public void markingAChannelReadMovesLastReadOnTheServerAndTheCounts() throws Exception {
         connect();
         MessageCountManager counts = user(MessageCountManager.class);
-        api(BOB, "chat.postMessage", "channel", GENERAL, "text", "<@" + ALICE + "> can you review?");
-        waitFor(() -> counts.isUnread(GENERAL) && counts.hasMentions(GENERAL));
+        // Earlier tests may have left the channel unread: the new message itself is waited for.
+        String ts = api(BOB, "chat.postMessage", "channel", GENERAL, "text", "<@" + ALICE + "> can you review?").get("ts").getAsString();
+        waitFor(() -> store.getMessage(GENERAL, ts) != null && counts.isUnread(GENERAL) && counts.hasMentions(GENERAL));
 
         assertTrue(user(MsgChannelApiActions.class).markMsgChannelRead(GENERAL).toBlocking().single());
         synchronized (server.state) {
