@@ -193,6 +193,7 @@ public class SearchStarsMentionsTest extends ServerTestBase {
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(a.findViewById(R.id.swipe_refresh_layout))).onRefresh();
-        waitFor(() -> mentionRows(list) == 20 && ((MentionsItemRow) list.getItemAtPosition(1)).getMention().getMessage().getText().contains("lunch"));
+        // The first page comes back on top; with the list still at its end the next page may follow at once.
+        waitFor(() -> mentionRows(list) >= 20 && ((MentionsItemRow) list.getItemAtPosition(1)).getMention().getMessage().getText().contains("lunch"));
     }
 }
