@@ -12,12 +12,9 @@ import android.widget.TextView;
 
 import com.Slack.R;
 import com.Slack.ServerTestBase;
-import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-
-import localserver.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,21 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class ConversationExtrasTest extends ServerTestBase {
-
-    /** Posts n notes from the user; returns their ts. */
-    static String[] notes(State.Conv c, String user, int n) {
-        String[] ts = new String[n];
-        synchronized (server.state) {
-            for (int i = 0; i < n; i++) {
-                JsonObject m = new JsonObject();
-                m.addProperty("user", user);
-                m.addProperty("text", "note " + i);
-                server.state.post(c, m, null);
-                ts[i] = m.get("ts").getAsString();
-            }
-        }
-        return ts;
-    }
 
     /** Lets frames run (smooth scrolls animate on them) until the condition holds, or fails after ten seconds. */
     static void settle(Callable<Boolean> condition) throws Exception {
@@ -96,12 +78,7 @@ public class ConversationExtrasTest extends ServerTestBase {
         MessagesActivity a = Robolectric.buildActivity(MessagesActivity.class,
                 MessagesActivity.getStartingIntent(app(), "C11GENERAL")).setup().get();
         waitRow(a, "note 399|");
-        View header = a.findViewById(R.id.header_container);
-        for (int i = 0; i < 40 && header.getVisibility() != View.VISIBLE; i++) {
-            toTop(a);
-            Thread.sleep(200);
-        }
-        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals(View.VISIBLE, toStart(a).getVisibility());
         String text = ((TextView) a.findViewById(R.id.start_of_channel_text)).getText().toString();
         assertTrue(text, text.endsWith(a.getString(R.string.channel_start_limited)));
         assertTrue(row(a, "note 300|") >= 0);

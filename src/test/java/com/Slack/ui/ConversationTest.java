@@ -106,6 +106,16 @@ public class ConversationTest extends ServerTestBase {
         ((com.Slack.ui.fragments.MessagesFragment) a.getFragmentManager().findFragmentById(R.id.container)).onTopItemSeen(null);
     }
 
+    /** Scrolls to the top until the list's start header shows, or gives up after 40 tries; returns the header. */
+    static View toStart(Activity a) throws InterruptedException {
+        View header = a.findViewById(R.id.header_container);
+        for (int i = 0; i < 40 && header.getVisibility() != View.VISIBLE; i++) {
+            toTop(a);
+            Thread.sleep(200);
+        }
+        return header;
+    }
+
     static RowType type(Activity a, int pos) {
         return RowType.values()[adapter(a).getItemViewType(pos)];
     }
@@ -167,16 +177,19 @@ public class ConversationTest extends ServerTestBase {
         }
     }
 
-    /** Posts n notes, "note 0" first, from the user straight into the server's state. */
-    static void notes(localserver.State.Conv c, String user, int n) {
+    /** Posts n notes, "note 0" first, from the user straight into the server's state; returns their ts. */
+    static String[] notes(localserver.State.Conv c, String user, int n) {
+        String[] ts = new String[n];
         synchronized (server.state) {
             for (int i = 0; i < n; i++) {
                 JsonObject m = new JsonObject();
                 m.addProperty("user", user);
                 m.addProperty("text", "note " + i);
                 server.state.post(c, m, null);
+                ts[i] = m.get("ts").getAsString();
             }
         }
+        return ts;
     }
 
     @Test
@@ -213,12 +226,7 @@ public class ConversationTest extends ServerTestBase {
         notes(server.state.convs.get("G01LAUNCH"), BOB, 320);
         MessagesActivity a = open("G01LAUNCH");
         waitRow(a, "note 319");
-        View header = a.findViewById(R.id.header_container);
-        for (int i = 0; i < 40 && header.getVisibility() != View.VISIBLE; i++) {
-            toTop(a);
-            Thread.sleep(200);
-        }
-        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals(View.VISIBLE, toStart(a).getVisibility());
         assertTrue(row(a, "Launch is on Friday") >= 0);
         assertTrue(row(a, "note 0|") >= 0);
         assertTrue(((TextView) a.findViewById(R.id.start_of_channel_text)).getText().length() > 0);
