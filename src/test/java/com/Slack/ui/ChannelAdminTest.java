@@ -67,9 +67,9 @@ public class ChannelAdminTest extends ServerTestBase {
         AlertDialog dialog = (AlertDialog) f.getDialog();
         ((EditText) dialog.findViewById(R.id.dialog_entry)).setText("Budget");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Budget".equals(text(a, R.id.channel_topic)));
+        // The socket's topic event may update the screen before the call's answer closes the dialog.
+        waitFor(() -> "Budget".equals(text(a, R.id.channel_topic)) && !dialog.isShowing());
         assertEquals("Budget", server.state.convs.get(id).topic.get("value").getAsString());
-        assertFalse(dialog.isShowing());
     }
 
     @Test

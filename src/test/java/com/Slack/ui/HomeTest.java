@@ -294,6 +294,7 @@ public class HomeTest extends ServerTestBase {
         ConnectionManager globex = app().getUserScope("U05ALICE", ConnectionManager.class);
         globex.connect();
         waitFor(globex::isConnected);
+        connect(ALICE); // acme's team is stored by its first connection, as for any team an intent names
         HomeActivity a = home(HomeActivity.getStartingIntent(app(), "C02RANDOM", "T01ACME", true));
         assertEquals("C02RANDOM", channelOf(next(a)));
         assertEquals("C02RANDOM", user(LastOpenedMsgChannelIdStore.class).getLastOpenedMsgChannelId());
