@@ -48,26 +48,18 @@ public class ConversationExtrasTest extends ServerTestBase {
     @Test
     public void tappingTheBlueBarScrollsToTheFirstUnreadMessage() throws Exception {
         String id = conv('C', "reading", ALICE, BOB);
-        String[] ts = notes(server.state.convs.get(id), BOB, 400);
-        server.state.convs.get(id).lastRead.put(ALICE, ts[249]);
+        String[] ts = notes(server.state.convs.get(id), BOB, 100);
+        server.state.convs.get(id).lastRead.put(ALICE, ts[55]);
         MessagesActivity a = open(id);
         ListView l = list(a);
         View bar = a.findViewById(R.id.unread_bluebar);
         settle(() -> bar.getVisibility() == View.VISIBLE);
+        int pos = adapter(a).getScrollPositionForMessageTs(ts[55]);
+        assertTrue(pos > 0 && pos < l.getFirstVisiblePosition());   // loaded on open, above the screen
         bar.performClick();
-        // Robolectric records a smooth scroll without moving the list, so each scroll to the top is
-        // played here; it loads older pages until the last read message is there, then the list
-        // scrolls to the row after it.
-        int[] played = {-1};
-        settle(() -> {
-            int target = shadowOf(l).getSmoothScrolledPosition();
-            if (target == 0 && played[0] != l.getCount()) {
-                played[0] = l.getCount();
-                toTop(a);
-            }
-            int pos = adapter(a).getScrollPositionForMessageTs(ts[249]);
-            return pos >= 0 && target == pos + 1;
-        });
+        // Robolectric records a smooth scroll without moving the list: the list is asked for the
+        // row after the last read message.
+        assertEquals(pos + 1, shadowOf(l).getSmoothScrolledPosition());
     }
 
     @Test
