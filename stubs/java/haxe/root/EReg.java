@@ -15,8 +15,8 @@ public class EReg extends HxObject {
 
     private final Pattern pattern;
     private final boolean global;
-    /** The match the map callback is looking at. */
-    private Matcher matcher;
+    /** The match the map callback is looking at, per calling thread: tokenizers share TSF's static ERegs. */
+    private final ThreadLocal<Matcher> matcher = new ThreadLocal<>();
 
     public EReg(String r, String opt) {
         int flags = 0;
@@ -35,25 +35,26 @@ public class EReg extends HxObject {
 
     /** Group n of the current match, null when the group took no part in it. */
     public String matched(int n) {
-        return matcher.group(n);
+        return matcher.get().group(n);
     }
 
     /** {pos, len} of the current match. */
     public Object matchedPos() {
+        final Matcher m = matcher.get();
         return new DynamicObject(new Array<String>(new String[]{}), new Array<Object>(new Object[]{}),
                 new Array<String>(new String[]{"len", "pos"}),
-                new Array<Object>(new Object[]{(double) (matcher.end() - matcher.start()), (double) matcher.start()}));
+                new Array<Object>(new Object[]{(double) (m.end() - m.start()), (double) m.start()}));
     }
 
     /** Replaces each match (only the first without g) by what f returns when called with this EReg. */
     public String map(String s, Function f) {
-        final Matcher previous = matcher;
+        final Matcher previous = matcher.get();
         final Matcher m = pattern.matcher(s);
         final StringBuilder sb = new StringBuilder();
         int last = 0;
         try {
             while (m.find()) {
-                matcher = m;
+                matcher.set(m);
                 sb.append(s, last, m.start()).append(Runtime.toString(f.__hx_invoke1_o(0.0, this)));
                 last = m.end();
                 if (!global) {
@@ -61,7 +62,7 @@ public class EReg extends HxObject {
                 }
             }
         } finally {
-            matcher = previous;
+            matcher.set(previous);
         }
         return sb.append(s.substring(last)).toString();
     }
