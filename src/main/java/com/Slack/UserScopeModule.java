@@ -35,15 +35,12 @@ import com.Slack.prefs.SharedPrefsMapper;
 import com.Slack.prefs.UserSharedPrefs;
 import com.Slack.push.PushRegistrationHelper;
 import com.Slack.ui.AddUsersActivity;
-import com.Slack.ui.ChannelActionsActivity;
 import com.Slack.ui.ChannelInfoActivity;
 import com.Slack.ui.ChannelPushSettingsActivity;
 import com.Slack.ui.FileDetailsActivity;
 import com.Slack.ui.FilesActivity;
 import com.Slack.ui.FullSizeImageActivity;
 import com.Slack.ui.HomeActivity;
-import com.Slack.ui.HomeActivityV2;
-import com.Slack.ui.InviteUsersActivity;
 import com.Slack.ui.JumpToActivity;
 import com.Slack.ui.MentionsActivity;
 import com.Slack.ui.MessagesActivity;
@@ -77,7 +74,6 @@ import com.Slack.ui.dialogfragments.MessageContextDialogFragment;
 import com.Slack.ui.dialogfragments.SetPurposeOrTopicDialogFragment;
 import com.Slack.ui.dialogfragments.ShareDialogFragment;
 import com.Slack.ui.fragments.AddUsersFragment;
-import com.Slack.ui.fragments.ChannelActionsFragment;
 import com.Slack.ui.fragments.ChannelInfoFragment;
 import com.Slack.ui.fragments.ChannelPickerDialogFragment;
 import com.Slack.ui.fragments.ChannelPushSettingsFragment;
@@ -88,13 +84,11 @@ import com.Slack.ui.fragments.FeedbackDialogFragment;
 import com.Slack.ui.fragments.FileDetailsFragment;
 import com.Slack.ui.fragments.FilesFragment;
 import com.Slack.ui.fragments.FullScreenWebviewFragment;
-import com.Slack.ui.fragments.InviteUsersFragment;
 import com.Slack.ui.fragments.JoinChannelFragment;
 import com.Slack.ui.fragments.JumpToFragment;
 import com.Slack.ui.fragments.MentionsFragment;
 import com.Slack.ui.fragments.MessagesArchiveFragment;
 import com.Slack.ui.fragments.MessagesFragment;
-import com.Slack.ui.fragments.NavigationFragment;
 import com.Slack.ui.fragments.ProfileFragment;
 import com.Slack.ui.fragments.SearchFragment;
 import com.Slack.ui.fragments.SettingsFragment;
@@ -182,13 +176,7 @@ import timber.log.Timber;
             PersistentStore.class,
             Bus.class,
             JoinChannelFragment.class,
-            MessageAutoCompleteListAdapter.class,
-            HomeActivityV2.class,
-            ChannelActionsActivity.class,
-            ChannelActionsFragment.class,
-            InviteUsersActivity.class,
-            InviteUsersFragment.class,
-            NavigationFragment.class
+            MessageAutoCompleteListAdapter.class
         },
         complete = false,
         library = true)

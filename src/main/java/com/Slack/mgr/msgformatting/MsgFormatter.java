@@ -222,8 +222,6 @@ public class MsgFormatter {
               Timber.e("Found closing msgToken: %s with no previously opened one", msgToken.getName());
             }
           }
-        } else if (msgToken.getName().equals("<SPACE:HARD>")) {
-          frmtText.append(ONE_CHAR_EMPTY_SPACE);
         } else if (msgToken.isLineBreak()) {
           frmtText.append(NEW_LINE_BREAK);
         } else if (msgToken.isParaBreak()) {

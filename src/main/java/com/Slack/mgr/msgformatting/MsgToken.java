@@ -178,8 +178,6 @@ class MsgToken {
             type = Type.PRE;
         } else if (this.isCodeStart() || this.isCodeEnd()) {
             type = Type.CODE;
-        } else if (this.isQuoteStart() || this.isQuoteEnd()) {
-            type = Type.QUOTE;
         } else if (this.isLineBreak()) {
             type = Type.LINE_BREAK;
         } else if (this.isEmoji()) {

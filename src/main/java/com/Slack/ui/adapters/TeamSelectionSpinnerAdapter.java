@@ -16,6 +16,7 @@ import com.Slack.ui.theming.SideBarTheme;
 import com.Slack.ui.widgets.SpinnerNavModule;
 import com.Slack.utils.ColorUtils;
 import com.Slack.utils.UiUtils;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 
 import java.util.Collections;
@@ -67,8 +68,10 @@ public class TeamSelectionSpinnerAdapter extends BaseAdapter implements SpinnerN
     public Account getItem(int position) {
         // Position accounts.size() is the "add team" entry and yields null; callers treat null as
         // that entry.
-        // Read afresh, so the team data rtm.start stores after this adapter is made shows.
-        return position == accounts.size() ? null : accountManager.getAccountWithUserId(accounts.get(position).getUserId());
+        // Read afresh, so the team data rtm.start stores after this adapter is made shows; an
+        // account removed meanwhile stays as it was held.
+        return position == accounts.size() ? null : MoreObjects.firstNonNull(
+                accountManager.getAccountWithUserId(accounts.get(position).getUserId()), accounts.get(position));
     }
 
     @Override

@@ -252,9 +252,10 @@ public class SearchFragment extends BaseFragment implements SearchAutoCompleteAd
     @Override
     public void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
-        // The list views exist only after the pager has built its pages.
-        if (msgListView != null) msgsListState = msgListView.onSaveInstanceState();
-        if (filesListView != null) filesListState = filesListView.onSaveInstanceState();
+        // The list views exist only after the pager has built its pages; both are read here
+        // without a null check.
+        msgsListState = msgListView.onSaveInstanceState();
+        filesListState = filesListView.onSaveInstanceState();
         state.putParcelable(MSGS_LIST_STATE, msgsListState);
         state.putParcelable(FILES_LIST_STATE, filesListState);
     }
