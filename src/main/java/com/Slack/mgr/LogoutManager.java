@@ -58,7 +58,12 @@ public class LogoutManager {
         // Push is removed while the auth token is still set; the server signout, which cancels
         // that token, is sent only once the removal is over.
         final Account signedOut = accountManager.getAccountWithUserId(userId);
-        pushRegistrationHelper.unregisterForPush(userId, () -> slackApi.authSignout(signedOut.getUserToken(), null));
+        pushRegistrationHelper.unregisterForPush(userId, () -> {
+            // A second logout of the same user finds no account: its token is already signed out.
+            if (signedOut != null) {
+                slackApi.authSignout(signedOut.getUserToken(), null);
+            }
+        });
 
         // Disconnect websocket connection
         connectionManager.logout();

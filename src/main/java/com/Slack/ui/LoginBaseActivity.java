@@ -10,6 +10,7 @@ import android.view.View;
 import com.Slack.R;
 import com.Slack.SlackApp;
 import com.Slack.persistence.AccountManager;
+import com.Slack.push.PushRegistrationHelper;
 import com.Slack.ui.fragments.signin.LoadingIndicatorDisplayable;
 
 import javax.inject.Inject;
@@ -22,6 +23,7 @@ import javax.inject.Inject;
 public class LoginBaseActivity extends CalligraphyBaseActivity implements LoadingIndicatorDisplayable {
 
     @Inject AccountManager accountManager;
+    @Inject PushRegistrationHelper pushRegistrationHelper;
 
     protected Toolbar toolbar;
     private View loadingIndicator;
@@ -61,6 +63,8 @@ public class LoginBaseActivity extends CalligraphyBaseActivity implements Loadin
         accountManager.setActiveAccountWithUserId(userId);
         // A user graph made before this login would keep the old token.
         ((SlackApp) getApplication()).removeUserGraph(userId);
+        // Home's registerForPush then sends the push id for every account, this new one too.
+        pushRegistrationHelper.setRequiresRegistration();
         Intent intent = HomeActivity.getStartingIntent(this);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,9 @@ public class AccountsTest extends ServerTestBase {
         SigninTest.type(signin, R.id.signin_edit_text, "alice-pass");
         SigninTest.click(signin, R.id.signin_button);
         HomeActivity globex = SigninTest.awaitHome(signin, "U05ALICE");
+        // the new account's sign-in sends the push id for both accounts
+        waitFor(() -> pushTokens("U05ALICE").contains("slackandroid:" + regId() + ":")
+                && pushTokens("U01ALICE").contains("slackandroid:" + regId() + ":"));
         waitFor(() -> accounts().getAccountWithUserId("U05ALICE").getTeamName() != null);
         adapter = spinner(globex).getAdapter();
         assertEquals(3, adapter.getCount());
@@ -167,11 +171,14 @@ public class AccountsTest extends ServerTestBase {
         signIn("U01ALICE");
         String token = accounts().getAccountWithUserId("U01ALICE").getUserToken();
         server.state.tokens.remove(token);
-        Activity home;
-        // the first frame comes before the server's answer, as on a device
-        synchronized (server.state) {
-            home = AppBoot.launch();
+        // rtm.start answers before the screen resumes: the answer then reaches it twice (the bus's
+        // producer and the queued post) and signs out twice, with no push id stored
+        ConnectionManager cm = app().getUserScope("U01ALICE", ConnectionManager.class);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).create();
+        for (int i = 0; i < 500 && cm.isConnecting(); i++) {
+            Thread.sleep(20);
         }
+        Activity home = c.start().postCreate(null).resume().get();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(SigninFlowActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(accounts().getAccountWithUserId("U01ALICE"));
