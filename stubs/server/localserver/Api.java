@@ -35,14 +35,14 @@ final class Api {
     }
 
     private static final Set<String> NO_TOKEN = new HashSet<>(Arrays.asList("auth.findTeam", "auth.findUser",
-            "auth.signin", "auth.emailToken", "auth.emailTeams", "auth.createTeam", "auth.joinTeam", "auth.sso", "auth.start"));
+            "auth.signin", "auth.emailToken", "auth.emailTeams", "auth.createTeam", "auth.joinTeam", "auth.sso"));
 
-    /** The channels.* / groups.* / im.* methods the app calls. */
+    /** The channels.* / groups.* / im.* methods the app's jobs call (the others it declares have no caller). */
     private static final Set<String> CONV_METHODS = new HashSet<>(Arrays.asList(
-            "channels.archive", "channels.unarchive", "channels.create", "channels.info", "channels.invite", "channels.kick",
-            "channels.join", "channels.leave", "channels.mark", "channels.rename", "channels.setPurpose", "channels.setTopic",
-            "channels.history", "groups.archive", "groups.unarchive", "groups.leave", "groups.close", "groups.create",
-            "groups.mark", "groups.invite", "groups.kick", "groups.open", "groups.history", "groups.rename",
+            "channels.archive", "channels.unarchive", "channels.create", "channels.invite", "channels.kick",
+            "channels.join", "channels.leave", "channels.mark", "channels.setPurpose", "channels.setTopic",
+            "channels.history", "groups.archive", "groups.unarchive", "groups.leave", "groups.create",
+            "groups.mark", "groups.invite", "groups.kick", "groups.open", "groups.history",
             "groups.setPurpose", "groups.setTopic", "im.close", "im.mark", "im.open", "im.history"));
 
     final State s;
@@ -143,23 +143,6 @@ final class Api {
                 r.addProperty("url", s.base + "/sso/" + team + "?redir=" + enc(req("redir")));
                 break;
             }
-            case "auth.start": {
-                String email = email(req("email"));
-                JsonArray users = new JsonArray();
-                for (String t : s.teams.keySet()) {
-                    String u = s.userByEmail(t, email);
-                    if (u == null) continue;
-                    JsonObject o = new JsonObject();
-                    o.addProperty("user_id", u);
-                    o.addProperty("team_id", t);
-                    o.addProperty("team_domain", str(s.teams.get(t), "domain"));
-                    users.add(o);
-                }
-                r.addProperty("email", email);
-                r.add("users", users);
-                r.addProperty("can_create_team", true);
-                break;
-            }
             case "auth.test": {
                 String t = s.teamOf(me);
                 r.addProperty("url", s.base + "/");
@@ -249,7 +232,6 @@ final class Api {
 
             // ---- users, presence, prefs, push
             case "users.counts": counts(r); break;
-            case "users.prefs.get": r.add("prefs", s.prefs.get(me)); break;
             case "users.prefs.set": setPref(req("name"), p.get("value")); break;
             case "users.profile.set": {
                 JsonObject in;
@@ -358,41 +340,23 @@ final class Api {
                 s.emit(s.teamOf(me), null, event("file_deleted", "file_id", str(f.f, "id")), null);
                 break;
             }
-            case "files.share": case "files.unshare": {
+            case "files.share": {
                 FileRec f = file(req("file"));
                 Conv c = member(req("channel"));
                 JsonArray shared = f.f.getAsJsonArray("shared");
                 JsonPrimitive id = new JsonPrimitive(c.id);
-                if (m.equals("files.share")) {
-                    if (c.archived) throw new Err("is_archived");
-                    if (shared.contains(id)) throw new Err("already_shared");
-                    shared.add(id);
-                    JsonObject msg = new JsonObject();
-                    msg.addProperty("subtype", "file_share");
-                    msg.addProperty("user", me);
-                    msg.addProperty("upload", false);
-                    msg.add("file", s.fileView(str(f.f, "id"), null, null));
-                    msg.addProperty("text", "<@" + me + "|" + name(me) + "> shared a file: <" + str(f.f, "permalink") + "|" + str(f.f, "title") + ">");
-                    s.post(c, msg, null);
-                } else if (!shared.remove(id)) throw new Err("not_shared");
-                JsonObject ev = event(m.equals("files.share") ? "file_shared" : "file_unshared", "file_id", str(f.f, "id"));
-                s.emit(s.teamOf(me), null, ev, null);
-                break;
-            }
-            case "files.makepublic": {
-                FileRec f = file(req("file"));
-                if (!me.equals(str(f.f, "user"))) throw new Err("cant_make_public");
-                f.f.addProperty("is_public", true);
-                f.f.addProperty("public_url_shared", true);
-                s.emit(s.teamOf(me), null, event("file_public", "file_id", str(f.f, "id")), null);
-                break;
-            }
-            case "files.edit": {
-                FileRec f = file(req("file"));
-                if (!me.equals(str(f.f, "user"))) throw new Err("cant_edit_file");
-                if (p.containsKey("title")) f.f.addProperty("title", p.get("title"));
-                if (p.containsKey("content")) { f.content = p.get("content"); f.data = f.content.getBytes(StandardCharsets.UTF_8); snippetFields(f); }
-                s.emit(s.teamOf(me), null, event("file_change", "file_id", str(f.f, "id")), null);
+                if (c.archived) throw new Err("is_archived");
+                if (shared.contains(id)) throw new Err("already_shared");
+                shared.add(id);
+                if (c.kind() == 'C') f.f.addProperty("is_public", true);
+                JsonObject msg = new JsonObject();
+                msg.addProperty("subtype", "file_share");
+                msg.addProperty("user", me);
+                msg.addProperty("upload", false);
+                msg.add("file", s.fileView(str(f.f, "id"), null, null));
+                msg.addProperty("text", "<@" + me + "|" + name(me) + "> shared a file: <" + str(f.f, "permalink") + "|" + str(f.f, "title") + ">");
+                s.post(c, msg, null);
+                s.emit(s.teamOf(me), null, event("file_shared", "file_id", str(f.f, "id")), null);
                 break;
             }
             case "files.comments.add": {
@@ -547,7 +511,6 @@ final class Api {
                 s.emitTo(me, ev);
                 return;
             }
-            case "info": r.add(kind == 'G' ? "group" : "channel", s.convView(member(kind, req("channel"), kind == 'C'), me)); return;
             case "create": r.add(kind == 'C' ? "channel" : "group", s.convView(create(kind, req("name")), me)); return;
             case "join": {
                 String n = req("name").replaceFirst("^#", "");
@@ -610,7 +573,6 @@ final class Api {
                 r.addProperty(topic ? "topic" : "purpose", setTopic(c, topic, v));
                 return;
             }
-            case "rename": r.add(kind == 'G' ? "group" : "channel", s.convView(rename(member(kind, req("channel"), false), req("name")), me)); return;
             case "open": {
                 if (kind == 'D') {
                     String u = req("user");
@@ -622,12 +584,13 @@ final class Api {
                         c.id = s.newId('D'); c.team = s.teamOf(me); c.created = micros(s.nextTs()) / 1000000L;
                         c.members.add(me); c.members.add(u);
                         c.lastRead.put(me, ZERO_TS); c.lastRead.put(u, ZERO_TS);
-                        if (!u.equals(me)) c.closed.add(u);
+                        c.closed.add(u); c.closed.add(me); // announced as the app expects: created (closed), then opened
                         s.convs.put(c.id, c);
                         JsonObject ev = event("im_created", "user", me);
                         ev.add("channel", s.convView(c, me));
                         s.emitTo(me, ev);
-                    } else if (c.closed.remove(me)) s.emitTo(me, event("im_open", "channel", c.id, "user", me));
+                    }
+                    if (c.closed.remove(me)) s.emitTo(me, event("im_open", "channel", c.id, "user", me));
                     r.addProperty("no_op", wasOpen);
                     r.addProperty("already_open", wasOpen);
                     r.add("channel", s.convView(c, me));
@@ -950,10 +913,9 @@ final class Api {
             if (t.equals("all") || t.isEmpty()
                     || (t.equals("images") && str(f, "mimetype").startsWith("image/"))
                     || (t.equals("snippets") && str(f, "mode").equals("snippet"))
-                    || ((t.equals("posts") || t.equals("spaces")) && str(f, "mode").equals("post"))
+                    || (t.equals("posts") && str(f, "mode").equals("post"))
                     || (t.equals("pdfs") && str(f, "filetype").equals("pdf"))
-                    || (t.equals("gdocs") && str(f, "filetype").startsWith("gdoc"))
-                    || (t.equals("zips") && str(f, "filetype").equals("zip"))) return true;
+                    || (t.equals("gdocs") && str(f, "filetype").startsWith("gdoc"))) return true;
         }
         return false;
     }
@@ -982,7 +944,7 @@ final class Api {
         f.addProperty("user", me);
         f.addProperty("editable", content != null);
         f.addProperty("is_external", false);
-        f.addProperty("is_public", false);
+        f.addProperty("is_public", targets.stream().anyMatch(c -> c.kind() == 'C')); // public once in a public channel
         f.addProperty("public_url_shared", false);
         f.add("shared", new JsonArray());
         r.f = f;

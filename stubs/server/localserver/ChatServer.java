@@ -34,7 +34,7 @@ public final class ChatServer {
 
     public static final int DEFAULT_PORT = 37411;
 
-    /** The live state (read it in tests; change it only through the API or State's hooks). */
+    /** The live state (tests read it, and add to it directly). */
     public final State state;
     public final int port;
     private final Api api;

@@ -388,27 +388,6 @@ public final class State {
         p.addProperty("real_name_normalized", real);
     }
 
-    // ---- test hooks (the app has no call that adds users or emoji)
-
-    /** Adds a user to a team and announces it with team_join. */
-    public synchronized void addUser(String team, JsonObject user, String password) {
-        String id = str(user, "id");
-        users.put(id, user);
-        userTeam.put(id, team);
-        if (password != null) passwords.put(id, password);
-        prefs.put(id, new JsonObject());
-        fillProfile(user);
-        JsonObject ev = event("team_join");
-        ev.add("user", userView(id, true));
-        emit(team, null, ev, null);
-    }
-
-    /** Sets (or with null removes) a custom emoji and announces emoji_changed. */
-    public synchronized void setEmoji(String team, String name, String value) {
-        if (value == null) emoji.get(team).remove(name); else emoji.get(team).addProperty(name, value);
-        emit(team, null, event("emoji_changed", "subtype", value == null ? "remove" : "add"), null);
-    }
-
     // ---- JSON helpers
 
     public static JsonObject event(String type, String... kv) {

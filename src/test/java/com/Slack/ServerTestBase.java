@@ -75,6 +75,19 @@ public abstract class ServerTestBase {
         return c.id;
     }
 
+    /** Adds a copy of carol to Acme under a new id and name with the flag set (before connecting: no team_join). */
+    protected static void addUser(String id, String name, String flag) {
+        com.google.gson.JsonObject u = localserver.State.copy(server.state.users.get("U03CAROL"));
+        u.addProperty("id", id);
+        u.addProperty("name", name);
+        u.addProperty(flag, true);
+        synchronized (server.state) {
+            server.state.users.put(id, u);
+            server.state.userTeam.put(id, "T01ACME");
+            server.state.prefs.put(id, new com.google.gson.JsonObject());
+        }
+    }
+
     /** Signs the user in and connects its graph as the home screen does; returns its store. */
     protected static com.Slack.persistence.PersistentStore connect(String userId) throws Exception {
         signIn(userId);

@@ -262,7 +262,10 @@ public class ConnectionJobsTest extends ServerTestBase {
         connect();
         EmojiManager emoji = user(EmojiManager.class);
         waitFor(() -> emoji.hasEmoji("partyparrot") && emoji.hasEmoji("parrot"));
-        server.state.setEmoji("T01ACME", "shipit", "http://localhost:" + server.port + "/img/00ff00/64.png");
+        synchronized (server.state) {
+            server.state.emoji.get("T01ACME").addProperty("shipit", "http://localhost:" + server.port + "/img/00ff00/64.png");
+            server.state.emit("T01ACME", null, localserver.State.event("emoji_changed", "subtype", "add"), null);
+        }
         waitFor(() -> emoji.hasEmoji("shipit"));
     }
 }

@@ -15,8 +15,6 @@ import com.Slack.persistence.PersistentStore;
 import com.Slack.ui.HomeActivity;
 import com.Slack.ui.MessagesActivity;
 import com.Slack.ui.SearchActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,11 +213,7 @@ public class SlashCommandsTest extends ServerTestBase {
 
     @Test
     public void mistakesAreRefusedWithToast() throws Exception {
-        JsonObject gone = new JsonParser().parse(server.state.users.get("U03CAROL").toString()).getAsJsonObject();
-        gone.addProperty("id", "U09GONE");
-        gone.addProperty("name", "gone");
-        gone.addProperty("deleted", true);
-        server.state.addUser("T01ACME", gone, null);
+        addUser("U09GONE", "gone", "deleted");
         open(BOB, "D01ALICEBOB");
         assertEquals(err(R.string.specify_channel), toastAfter("/join"));
         assertEquals(err(R.string.specify_user), toastAfter("/dm"));

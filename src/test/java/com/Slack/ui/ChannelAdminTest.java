@@ -21,7 +21,6 @@ import com.Slack.persistence.PersistentStore;
 import com.Slack.ui.adapters.rows.userlist.UserListItemRow;
 import com.Slack.ui.dialogfragments.SetPurposeOrTopicDialogFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import localserver.State;
 
@@ -101,11 +100,7 @@ public class ChannelAdminTest extends ServerTestBase {
 
     @Test
     public void restrictedUserCannotLeaveArchiveOrSetPurpose() throws Exception {
-        JsonObject rita = new JsonParser().parse(server.state.users.get(CAROL).toString()).getAsJsonObject();
-        rita.addProperty("id", "U08RITA");
-        rita.addProperty("name", "rita");
-        rita.addProperty("is_restricted", true);
-        server.state.addUser("T01ACME", rita, null);
+        addUser("U08RITA", "rita", "is_restricted");
         String id = conv('C', "guests", ALICE, "U08RITA");
         connect("U08RITA");
         ChannelInfoActivity a = start(ChannelInfoActivity.class, ChannelInfoActivity.getStartingIntent(app(), id));

@@ -309,6 +309,8 @@ public class FilesTest extends ServerTestBase {
         FilesActivity a = Robolectric.buildActivity(FilesActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.search_listview);
         waitFor(() -> list.getCount() >= 3);
+        assertEquals(a.getString(R.string.shared_in, "#general"), // an upload to a public channel is public
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.search_file_sharedin)).getText().toString());
         shadowOf(a).clickMenuItem(R.id.action_filter);
         PopupMenu filter = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(filter).getOnMenuItemClickListener().onMenuItemClick(filter.getMenu().findItem(R.id.filetype_pdf));

@@ -210,8 +210,8 @@ public class HomeTest extends ServerTestBase {
         assertEquals("U03CAROL", channelOf(dm));
         final PersistentStore store = user(PersistentStore.class);
         assertNull(store.getDMByUserId("U03CAROL"));
-        Robolectric.buildActivity(MessagesActivity.class, dm).setup();
-        waitFor(() -> store.getDMByUserId("U03CAROL") != null);
+        MessagesActivity m = Robolectric.buildActivity(MessagesActivity.class, dm).setup().get();
+        waitFor(() -> m.findViewById(R.id.messages_list) != null); // the conversation, not the join view
 
         list.getAdapter().getView(pos(list, "Engineer"), null, list).findViewById(R.id.thumbnail).performClick();
         Intent profile = next(a);
