@@ -212,6 +212,12 @@ public class HomeTest extends ServerTestBase {
         assertNull(store.getDMByUserId("U03CAROL"));
         MessagesActivity m = Robolectric.buildActivity(MessagesActivity.class, dm).setup().get();
         waitFor(() -> m.findViewById(R.id.messages_list) != null); // the conversation, not the join view
+        // a closed DM opens again from the member's row
+        String d = store.getDMByUserId("U03CAROL").getModelObj().getId();
+        api(ALICE, "im.close", "channel", d);
+        waitFor(() -> !store.getDM(d).getModelObj().isOpen());
+        MessagesActivity again = Robolectric.buildActivity(MessagesActivity.class, dm).setup().get();
+        waitFor(() -> again.findViewById(R.id.messages_list) != null);
 
         list.getAdapter().getView(pos(list, "Engineer"), null, list).findViewById(R.id.thumbnail).performClick();
         Intent profile = next(a);

@@ -288,6 +288,12 @@ public class JoinChannelFragment extends BaseFragment {
      */
     @Subscribe
     public void onMsgChannelDataChanged(MsgChannelDataChangedBusEvent event) {
+        // A DM opened by user id changes under its own id: the open call's answer can store it
+        // open before im_created's event (if any) swaps the user id for the DM id.
+        final PersistedMsgChannelObj<DM> dmWithUser = UserUtils.isUserId(channelIdentifier) ? store.getDMByUserId(channelIdentifier) : null;
+        if (dmWithUser != null && dmWithUser.getModelObj().getId().equals(event.getChannelId())) {
+            channelIdentifier = event.getChannelId();
+        }
         if (event.getChannelId().equals(channelIdentifier)) {
             Timber.d("onMsgChannelDataChanged. Id: %s", event.getChannelId());
             final PersistedMsgChannelObj<? extends MessagingChannel> persistedMsgChannelObj = store.getMessagingChannel(event.getChannelId());
