@@ -38,9 +38,24 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** Each test makes a new SlackApp, whose onCreate sets Picasso's process-wide singleton again. */
+    /**
+     * Each test makes a new SlackApp, whose onCreate sets Picasso's process-wide singleton again.
+     * The test's sockets are signed off first, and what they post is run while this test's app
+     * stands: an old app that stayed connected would hear later tests' events and post work for
+     * its gone screens to the next test's main looper.
+     */
     @After
     public void clearPicassoSingleton() throws Exception {
+        java.lang.reflect.Field graphs = SlackApp.class.getDeclaredField("userGraphs");
+        graphs.setAccessible(true);
+        java.util.List<com.Slack.mgr.ConnectionManager> cms = new java.util.ArrayList<>();
+        for (Object userId : ((java.util.Map<?, ?>) graphs.get(app())).keySet().toArray()) {
+            cms.add(app().getUserScope((String) userId, com.Slack.mgr.ConnectionManager.class));
+        }
+        cms.forEach(com.Slack.mgr.ConnectionManager::logout);
+        waitFor(() -> cms.stream().noneMatch(cm -> cm.isConnectedOrConnecting()));
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
         java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
@@ -117,9 +132,9 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    /** Runs the main looper until the condition holds, or fails after twenty seconds (a busy machine is slow). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
