@@ -45,7 +45,7 @@ public abstract class ServerTestBase {
      * its gone screens to the next test's main looper.
      */
     @After
-    public void clearPicassoSingleton() throws Exception {
+    public void signOffSocketsAndClearPicassoSingleton() throws Exception {
         java.lang.reflect.Field graphs = SlackApp.class.getDeclaredField("userGraphs");
         graphs.setAccessible(true);
         java.util.List<com.Slack.mgr.ConnectionManager> cms = new java.util.ArrayList<>();
@@ -56,6 +56,10 @@ public abstract class ServerTestBase {
         waitFor(() -> cms.stream().noneMatch(cm -> cm.isConnectedOrConnecting()));
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
+        clearPicassoSingleton();
+    }
+
+    protected static void clearPicassoSingleton() throws Exception {
         java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
