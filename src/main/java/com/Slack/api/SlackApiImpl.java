@@ -1229,8 +1229,12 @@ public class SlackApiImpl implements SlackApi {
                     if (callback != null) {
                         T model = convertResponseToModel(params, modelClass, response);
                         callback.onSuccess(model);
+                    } else {
+                        response.body().close();
                     }
                 } catch (ApiCallException e) {
+                    onError(e);
+                } catch (IOException e) {
                     onError(e);
                 }
             }
@@ -1271,6 +1275,10 @@ public class SlackApiImpl implements SlackApi {
                             if (!subscriber.isUnsubscribed()) {
                                 subscriber.onError(e);
                             }
+                        } catch (IOException e) {
+                            if (!subscriber.isUnsubscribed()) {
+                                subscriber.onError(e);
+                            }
                         }
                     }
                 });
@@ -1283,6 +1291,7 @@ public class SlackApiImpl implements SlackApi {
 
         final int code = response.code();
         if (code != 200) {
+            response.body().close();
             throw new ApiCallException("Non-200 http response code: " + code
                             + " from: " + requestParams.getApiMethod());
         }
