@@ -129,6 +129,12 @@ public class ConnectionManager {
      */
     private boolean isLoggedOut = false;
 
+    /**
+     * Set by disconnect() and cleared by connect(), so a socket drop we asked for is not followed
+     * by an automatic reconnect.
+     */
+    private volatile boolean isDisconnectRequested = false;
+
     // last state sent over event bus
     private ConnState lastState = ConnState.DISCONNECTED;
 
@@ -193,6 +199,7 @@ public class ConnectionManager {
     public void connect() {
         // After logout() a connect is only logged and ignored, so a late caller cannot reopen the
         // socket.
+        isDisconnectRequested = false;
         if (isLoggedOut) {
             Timber.d("Connecting after logout. We should never get in this state!");
         } else if (!isConnectScheduledOrInProgress()) {
@@ -248,16 +255,15 @@ public class ConnectionManager {
      * returns true if nothing is currently scheduled
      */
     private boolean cancelScheduled() {
-        // cancel(false) does not interrupt a running job; a job that has already started keeps
-        // running, and the checks below report that case.
+        // cancel(false) does not interrupt a running job, so a job whose delay has passed is
+        // reported as in progress and left alone.
         if (scheduledFuture != null) {
-            scheduledFuture.cancel(false);
-            // After cancel(false), a job that is neither done nor cancelled must be running right
-            // now.
-            if (!scheduledFuture.isDone() && !scheduledFuture.isCancelled()) {
+            // A job that is not done and has no delay left is running or about to run.
+            if (!scheduledFuture.isDone() && scheduledFuture.getDelay(TimeUnit.MILLISECONDS) <= 0) {
                 Timber.d("Login currently in progress, not canceling");
                 return false;
             }
+            scheduledFuture.cancel(false);
         }
         return true;
     }
@@ -331,6 +337,7 @@ public class ConnectionManager {
 
     public void disconnect() {
         Timber.d("Disconnect requested.");
+        isDisconnectRequested = true;
         // A connect that is already running could open the socket after this call; queueing the
         // disconnect on the same single thread makes it run after that connect.
         if (!cancelScheduled()) {
@@ -378,9 +385,11 @@ public class ConnectionManager {
     public void handleMsDisconnect(WSDisconnectedBusEvent event) {
         EventTracker.track(Beacon.WSS_DISCONNECT);
         publishConnectionEvent(ConnState.DISCONNECTED);
-        // Every socket drop schedules a reconnect and uses one retry, even if it came from our own
+        // Every socket drop schedules a reconnect and uses one retry, unless it came from our own
         // disconnect.
-        connectInternal(getNextConnectRetry());
+        if (!isDisconnectRequested) {
+            connectInternal(getNextConnectRetry());
+        }
     }
 
     @Subscribe
@@ -627,7 +636,7 @@ public class ConnectionManager {
         for (Channel channel : channels) {
             if (!channel.isArchived() && channel.isMember()) {
                 doSyncMessages(channel, cachedMessageTs.get(channel.getId()));
-            } else if (cachedMessageTs.get(channel.getId()) != null){
+            } else if (store.getMostRecentMessageForChannel(channel.getId(), false) != null){
                 // cleanup cached messages if applicable
                 store.clearMessages(channel.getId());
             }

@@ -135,6 +135,20 @@ public class ConnectionJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void aDisconnectWhileTheConnectJobRunsClosesTheSocketItOpens() throws Exception {
+        signIn(ALICE);
+        cm = user(ConnectionManager.class);
+        user(Bus.class).register(rec);
+        synchronized (server.state) { // holds the server's answer to rtm.start: the job waits on it
+            cm.connect();
+            waitFor(() -> rec.events.contains(STARTED));
+            cm.disconnect();
+        }
+        waitFor(() -> rec.events.contains(CONNECTED) && !cm.isConnecting());
+        waitFor(() -> !cm.isConnected());
+    }
+
+    @Test
     public void anotherUsersMessageIsStoredPostedEditedAndDeleted() throws Exception {
         connect();
         MessageCountManager counts = user(MessageCountManager.class);

@@ -254,8 +254,11 @@ public class ConversationTest extends ServerTestBase {
         choose("Delete");
         waitFor(() -> row(a, "xxxx") < 0);
 
-        // with the socket down the message stays pending until the alarm marks it failed
-        app().getUserScope(ALICE, ConnectionManager.class).disconnect();
+        // with the socket down the message stays pending until the alarm marks it failed; a
+        // disconnect asked for while the connect job still syncs runs once that job is done
+        ConnectionManager connection = app().getUserScope(ALICE, ConnectionManager.class);
+        connection.disconnect();
+        waitFor(() -> !connection.isConnected());
         bar.setText("Offline note");
         a.findViewById(R.id.message_send_btn).performClick();
         waitFor(() -> row(a, "Offline note") >= 0);
