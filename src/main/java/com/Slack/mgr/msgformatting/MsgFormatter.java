@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -482,8 +483,8 @@ public class MsgFormatter {
    * length in order to find larger words and throw away overlapped smaller ones.
    */
   private void findCustomHighlightWords(final String msgText, final List<Pair<Integer, Integer>> highlightRanges) {
-    // This relies on highlightWords being sorted longest first. Each word is used as a regex, not
-    // escaped, and matches case-insensitively only at word boundaries.
+    // This relies on highlightWords being sorted longest first. Each word is used as a regex, or as
+    // literal text if it is not a valid regex, and matches case-insensitively only at word boundaries.
     for (String highlightWord : highlightWords) {
       // Words are lowercased in setHighlightWords, so only the exact lowercase form is compared
       // here.
@@ -491,7 +492,12 @@ public class MsgFormatter {
         // for a literal 'don' we only want 'don' if it isn't "don't".
         highlightWord = highlightWord + "(?!'t)";
       }
-      final Pattern pattern = Pattern.compile(wordBoundaryRegex(highlightWord), Pattern.CASE_INSENSITIVE);
+      Pattern pattern;
+      try {
+        pattern = Pattern.compile(wordBoundaryRegex(highlightWord), Pattern.CASE_INSENSITIVE);
+      } catch (PatternSyntaxException e) {
+        pattern = Pattern.compile(wordBoundaryRegex(Pattern.quote(highlightWord)), Pattern.CASE_INSENSITIVE);
+      }
       final Matcher matcher = pattern.matcher(msgText);
       while (matcher.find()) {
         final int start = matcher.start();

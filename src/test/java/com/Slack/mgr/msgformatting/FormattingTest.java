@@ -107,5 +107,8 @@ public class FormattingTest extends ServerTestBase {
         Spanned s = (Spanned) f.getFormattedMessageText("the launch is today",
                 new MsgFormatter.Options.OptionsBuilder().build());
         spanAt(s, "launch", BackgroundColorSpan.class);
+        // a highlight word that is no valid regex is matched as plain text
+        f.setHighlightWords("beta (2");
+        assertTrue(f.hasMentions("the beta (2 is out", false));
     }
 }
