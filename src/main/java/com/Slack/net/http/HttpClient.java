@@ -94,10 +94,11 @@ public class HttpClient {
             throw new IOException("Download failed with HTTP " + response.code() + ": " + url);
         }
         final ResponseBody body = response.body();
-        final long contentLength = body.contentLength();
-        final BufferedSource source = body.source();
-        final BufferedSink sink = Okio.buffer(Okio.sink(file));
+        BufferedSink sink = null;
         try {
+            final long contentLength = body.contentLength();
+            final BufferedSource source = body.source();
+            sink = Okio.buffer(Okio.sink(file));
             long total = 0;
             long read;
             while ((read = source.read(sink.buffer(), SEGMENT_SIZE)) != -1) {
@@ -108,7 +109,7 @@ public class HttpClient {
             listener.update(total, contentLength, true);
         } finally {
             Util.closeQuietly(sink);
-            Util.closeQuietly(source);
+            Util.closeQuietly(body);
         }
         return file;
     }
