@@ -165,6 +165,7 @@ public class UploadIntentService extends IntentService {
                 // Reached only when the loop ran no jobs to completion or failure, so there is
                 // nothing to report.
                 notificationManager.cancel(NOTIFICATION_ID);
+                return;
             }
 
             // called when the user swipes the notification or a non-persistent notification is cancelled by the system
