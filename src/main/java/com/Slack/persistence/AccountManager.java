@@ -153,10 +153,11 @@ public class AccountManager {
      */
     public void removeAccountWithUserId(String userId) {
         // Both stores are cleared before the active pointer is reset, and the active user is reset
-        // even when the removed user was not active.
+        // only when the removed user was the active one.
+        boolean wasActive = userId != null && userId.equals(userTokenStore.getActiveUserId());
         userTokenStore.clearUser(userId);
         teamDataStore.removeTeamForUserId(userId);
         // Remove the active user pointing at removed userid.
-        userTokenStore.setActiveUser("no_user");
+        if (wasActive) userTokenStore.setActiveUser("no_user");
     }
 }
