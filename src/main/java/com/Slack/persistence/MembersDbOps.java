@@ -107,8 +107,8 @@ class MembersDbOps {
                 Timber.e(e, e.getMessage());
             }
             // Keep the presence already stored for this user
-            User currentUser = doGetUserOrBot(db, gsonInflater, member.getId(), User.class).getModelObj();
-            newUser.setPresence(currentUser.getPresence());
+            PersistedModelObj<User> currentUser = doGetUserOrBot(db, gsonInflater, member.getId(), User.class);
+            if (currentUser != null) newUser.setPresence(currentUser.getModelObj().getPresence());
         }
 
         int updateCount = db.update(
