@@ -47,7 +47,7 @@ public class SqlPersistentStore implements PersistentStore {
         this.context = context.getApplicationContext();
         this.gsonInflater = gsonInflater;
         this.metadataStore = new MetadataStore(context.getApplicationContext(), userId);
-        this.dbHelper = new SqlPersistentStoreOpenHelper(context, userId, metadataStore);
+        this.dbHelper = new SqlPersistentStoreOpenHelper(this.context, userId, metadataStore);
     }
 
     @Override
