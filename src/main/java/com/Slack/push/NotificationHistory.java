@@ -44,10 +44,17 @@ public class NotificationHistory {
             Map<String, List<MessageNotification>> teamNotifications =
                     notificationHistory.get(teamId);
 
-            // The wrapper is read-only, but its lists are still the live ones and are read outside
-            // the lock.
-            return (teamNotifications == null) ? null
-                    : Collections.unmodifiableMap(teamNotifications);
+            if (teamNotifications == null) {
+                return null;
+            }
+            // The copy is read-only and taken under the lock, so later stores do not change it.
+            Map<String, List<MessageNotification>> copy = new HashMap<>();
+            for (Map.Entry<String, List<MessageNotification>> entry :
+                    teamNotifications.entrySet()) {
+                copy.put(entry.getKey(),
+                        Collections.unmodifiableList(new ArrayList<>(entry.getValue())));
+            }
+            return Collections.unmodifiableMap(copy);
         }
     }
 
