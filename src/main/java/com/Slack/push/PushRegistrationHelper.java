@@ -249,6 +249,7 @@ public class PushRegistrationHelper {
         // Also reached after a non-retryable IOException, so the message says "retry exceeded"
         // even when no retry happened.
         if (Strings.isNullOrEmpty(regId)) {
+            gcm.close();
             throw new RuntimeException(ERROR_MSG_RETRY_EXCEEDED);
         }
 
@@ -282,6 +283,9 @@ public class PushRegistrationHelper {
         // version, android id or requires flag is stale, so those ids are sent again.
         if (!TextUtils.isEmpty(regId) && !regId.equals(getRegistrationId())) {
             final String deviceId = Utils.getDeviceId(appContext);
+            // Clears any pending re-registration request before the calls are issued, so a failed
+            // pushAdd can set it again and it stays set.
+            getGcmPreferences().edit().putBoolean(KEY_REQUIRES_REGISTRATION, false).apply();
 
             // Each pushAdd is subscribed without a scheduler, so the calls are only fired here,
             // not awaited. A failure reaches onError later and sets the requires flag.
@@ -384,9 +388,8 @@ public class PushRegistrationHelper {
         editor.putString(KEY_GCM_REG_ID, regId);
         editor.putInt(KEY_APP_VERSION, appVersion);
         editor.putString(KEY_ANDROID_ID, androidId);
-        // Clears any pending re-registration request, since this id has just been sent to every
+        // The re-registration flag is left as is; it was cleared before this id was sent to every
         // account.
-        editor.putBoolean(KEY_REQUIRES_REGISTRATION, false);
         // apply writes asynchronously. A getRegistrationId that runs right after in this process
         // still sees the new values through the in-memory prefs.
         editor.apply();
@@ -454,6 +457,7 @@ public class PushRegistrationHelper {
         if (account == null) {
             String msg = "User token wasn't found when trying to unregister for push";
             Timber.w(new Exception(msg), msg);
+            then.call();
             return;
         }
 
