@@ -60,11 +60,12 @@ public class MessagesActivity extends BaseActivity
                                          FeedbackDialogFragment.FeedbackListener {
 
     private static final String EXTRA_MSG_CHANNEL_IDENTIFIER = "extra_msg_channel_or_user_id";
+    private static final String STATE_CURRENT_MSG_CHANNEL_ID = "state_current_msg_channel_id";
     private static final int REQUEST_FILE_URI = 100;
     private GestureDetectorCompat gestureDetector;
     /**
      * Null until the channel can be viewed. Set from the launch identifier, from the join
-     * callback, or from the last-opened store after a restore.
+     * callback, or from the saved instance state after a restore.
      */
     private String currentMsgChannelId;
 
@@ -107,8 +108,8 @@ public class MessagesActivity extends BaseActivity
                     //already joined, just show it
                     if (ChannelUtils.msgChannelisMemberAndOpen(msgChannel.getModelObj())) {
                         currentMsgChannelId = msgChannelIdentifier;
-                        // Storing the last-opened ID is what lets the restore branch below recover
-                        // currentMsgChannelId.
+                        // Storing the last-opened ID records this channel as the most recently
+                        // viewed one.
                         lastOpenedMsgChannelIdStore.setLastOpenedMsgChannelId(msgChannelIdentifier);
                         ChannelUtils.MessagingChannelIdType msgChannelIdType = ChannelUtils.getMessagingChannelType(msgChannelIdentifier);
                         EventTracker.track(Beacon.viewChannelEventOfType(msgChannelIdType), Beacon.msgChannelParam(msgChannelIdType, msgChannelIdentifier));
@@ -134,9 +135,7 @@ public class MessagesActivity extends BaseActivity
             }
         } else {
             //restoring from previous state
-            if (lastOpenedMsgChannelIdStore.hasLastMsgChannelId()) {
-                currentMsgChannelId = lastOpenedMsgChannelIdStore.getLastOpenedMsgChannelId();
-            }
+            currentMsgChannelId = savedInstanceState.getString(STATE_CURRENT_MSG_CHANNEL_ID);
         }
 
         // Only a swipe from the left edge counts. It acts like back, so it also gets the back
@@ -160,6 +159,12 @@ public class MessagesActivity extends BaseActivity
     @Override protected void onPause() {
         super.onPause();
         bus.unregister(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CURRENT_MSG_CHANNEL_ID, currentMsgChannelId);
     }
 
     @Override
