@@ -114,6 +114,7 @@ public class UploadActivity extends CalligraphyBaseActivity implements ChannelPi
     @InjectView(R.id.comment_float_label) FloatLabelLayout commentFloatLabel;
     @InjectView(R.id.comment_edit_text) EditText commentEditText;
     private ProgressDialog progressDialog;
+    private ProgressDialog openDmProgressDialog;
 
     /**
      * Target conversation: a channel, group or DM id. Null or empty means none is chosen, which
@@ -302,9 +303,19 @@ public class UploadActivity extends CalligraphyBaseActivity implements ChannelPi
             });
             // Preselects the conversation passed by the launching intent. setShareToButtonText
             // ignores null or empty ids, leaving the field blank.
-            msgChannelId = getIntent().getStringExtra(EXTRA_MSG_CHANNEL_ID);
-            setShareToButtonText(msgChannelId);
+            if (savedInstanceState != null) {
+                msgChannelId = savedInstanceState.getString(EXTRA_MSG_CHANNEL_ID);
+            } else {
+                msgChannelId = getIntent().getStringExtra(EXTRA_MSG_CHANNEL_ID);
+                setShareToButtonText(msgChannelId);
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_MSG_CHANNEL_ID, msgChannelId);
     }
 
     @Override
@@ -316,6 +327,10 @@ public class UploadActivity extends CalligraphyBaseActivity implements ChannelPi
             progressDialog.dismiss();
             progressDialog = null;
         }
+        if (openDmProgressDialog != null && openDmProgressDialog.isShowing()) {
+            openDmProgressDialog.dismiss();
+        }
+        openDmProgressDialog = null;
     }
 
     @Override
@@ -471,10 +486,11 @@ public class UploadActivity extends CalligraphyBaseActivity implements ChannelPi
      * Shows a non-cancellable progress dialog while the DM is opened. On success the callback sets
      * openedDmId and runs onChannelSelected again for the same user, so the User branch takes the
      * openedDmId path. It then clears openedDmId so later selections do not reuse it. This dialog
-     * is a local variable, separate from the field used for message posting.
+     * is kept in its own field, separate from the field used for message posting.
      */
     private void openDmWithUser(final User user) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
+        openDmProgressDialog = progressDialog;
         final String userDisplayName = UserUtils.getDisplayName(prefsManager, user, true);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(getString(R.string.open_dm, userDisplayName));
