@@ -196,9 +196,8 @@ public class FilterableMsgChannelAdapter extends BaseAdapter {
             }
         } else if (item.getModelObj() instanceof MultipartyChannel) {
             PersistedMsgChannelObj<MultipartyChannel> mpartyChannel = (PersistedMsgChannelObj<MultipartyChannel>) item;
-            // The channel name is not lowercased here, so a name with capitals only matches where
-            // the search text already matches it.
-            text.add(mpartyChannel.getModelObj().getName());
+            // The channel name is lowercased here, so it matches search text typed in any case.
+            text.add(mpartyChannel.getModelObj().getName().toLowerCase());
         } else {
             throw new IllegalStateException("Unsupported item type");
         }
