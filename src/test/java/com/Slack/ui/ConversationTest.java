@@ -285,6 +285,10 @@ public class ConversationTest extends ServerTestBase {
         waitRow(a, "Bob was there (edited)");
         api(BOB, "chat.delete", "channel", "C02RANDOM", "ts", ts);
         waitFor(() -> row(a, "Bob was there") < 0);
+        // the first message goes and the one after it stays, once
+        api(ALICE, "chat.delete", "channel", "C02RANDOM", "ts", "1700000000.000700");
+        waitFor(() -> row(a, "Lunch at noon?") < 0);
+        assertEquals(1, rows(a).stream().filter(r -> r.contains("Sure, see you there")).count());
         api(CAROL, "channels.join", "name", "random");
         waitRow(a, "joined #random");
         api(BOB, "channels.setTopic", "channel", "C02RANDOM", "topic", "Food only");

@@ -153,8 +153,8 @@ public class MessagesListAdapter extends BaseAdapter {
                 this.rows.remove(firstIndexToBeRemoved);
             } else {
                 // Removing from the end backwards keeps the lower indices valid. The previous
-                // message row at firstIndexToBeRemoved is kept, since the loop stops above it.
-                for (int position = lastIndexToBeRemoved; position > firstIndexToBeRemoved; position--) {
+                // message row, if any, is kept, since the loop stops above it.
+                for (int position = lastIndexToBeRemoved; position > previousMessageRowIndex; position--) {
                     this.rows.remove(position);
                 }
             }
