@@ -389,6 +389,7 @@ public class SearchMsgResultsAdapter extends UserScopeBaseAdapter {
             attachHolder.attachmentTitle.setVisibility(View.GONE);
             attachHolder.attachmentImage.setVisibility(View.GONE);
             attachHolder.attachmentThumbnail.setVisibility(View.GONE);
+            attachHolder.verticalLineExtra.setVisibility(View.GONE);
         }
     }
 
