@@ -51,9 +51,9 @@ public class TeamSelectionSpinnerAdapter extends BaseAdapter implements SpinnerN
     }
 
     public void setBadgeCounts(Map<String, UsersCounts.TotalCounts> teamIdToBadgeCountMap) {
-        // Unlike the constructor, a null map is stored as given, and getDropDownView would then
-        // throw on lookup.
-        this.userIdToBadgeCountMap = teamIdToBadgeCountMap;
+        // As in the constructor, a null map becomes an empty one so getDropDownView can look up
+        // badge counts without a null check.
+        this.userIdToBadgeCountMap = (teamIdToBadgeCountMap == null) ? new HashMap<String, UsersCounts.TotalCounts>() : teamIdToBadgeCountMap;
         notifyDataSetChanged();
     }
 
@@ -99,23 +99,21 @@ public class TeamSelectionSpinnerAdapter extends BaseAdapter implements SpinnerN
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        // The badge tint is applied only when a view is inflated, so recycled views keep the theme
-        // colour they were first given.
+        // The badge tint is applied on every bind, so recycled views pick up the current theme
+        // colour.
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.team_selection_spinner_item, parent, false);
-
-            TextView badge = (TextView) convertView.findViewById(R.id.badge);
-            // Alpha is forced to 255 so the badge background is fully opaque whatever the theme
-            // colour's own alpha.
-            int mentionsBadgeBgColor = ColorUtils.getColorWithAlpha(sideBarTheme.getHighContrastBadgeColor(), 255);
-            Drawable background = badge.getBackground();
-            UiUtils.tintDrawable(background, mentionsBadgeBgColor);
         }
 
+        TextView badge = (TextView) convertView.findViewById(R.id.badge);
+        // Alpha is forced to 255 so the badge background is fully opaque whatever the theme
+        // colour's own alpha.
+        int mentionsBadgeBgColor = ColorUtils.getColorWithAlpha(sideBarTheme.getHighContrastBadgeColor(), 255);
+        Drawable background = badge.getBackground();
+        UiUtils.tintDrawable(background, mentionsBadgeBgColor);
 
         ImageView teamIcon = (ImageView) convertView.findViewById(R.id.team_avatar);
         TextView teamName = (TextView) convertView.findViewById(R.id.team_name);
-        TextView badge = (TextView) convertView.findViewById(R.id.badge);
 
         final Account account = getItem(position);
         if (account != null) {
