@@ -52,7 +52,7 @@ public class MessageRowsHelper {
             newRow = MessageRowsHelper.createSnippetRow(context, newMessage, msgChannelId);
         } else if (file != null) {
             newRow = MessageRowsHelper.createFileRow(context, newMessage, msgChannelId);
-        } else if (attachments != null && attachments.get(0).getFields() != null) {
+        } else if (attachments != null && !attachments.isEmpty() && attachments.get(0).getFields() != null) {
             newRow = MessageRowsHelper.createFieldsAttachmentRow(context, newMessage, lastMessage, msgChannelId);
         } else if (attachments != null) {
             newRow = MessageRowsHelper.createAttachmentRow(context, newMessage, lastMessage, msgChannelId);
