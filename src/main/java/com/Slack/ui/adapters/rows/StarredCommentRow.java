@@ -52,7 +52,7 @@ public class StarredCommentRow implements Row {
         this.viewType = viewType;
 
         // When the owner or commenter is not in the map the field stays null, and getView then
-        // dereferences it.
+        // shows only the file title.
         final User fileUser = usersMap.get(file.getUser()) != null ? usersMap.get(file.getUser()).getModelObj() : null;
         if (fileUser != null) {
             fileOwner = fileUser;
@@ -81,12 +81,16 @@ public class StarredCommentRow implements Row {
         viewHolder.commentText.setText(comment.getComment());
 
         // start processing comment title
-        SpannableStringBuilder commentTitle = new SpannableStringBuilder(context.getString(R.string.comment_on, commenter.getName(), fileOwner.getName(), file.getFiletype(), file.getTitle()));
-        styleUserNames(context, commentTitle);
-        // The file title is styled last, so its blue colour and bold overlay any name spans it
-        // overlaps.
-        styleText(context, commentTitle, file.getTitle(), context.getResources().getColor(R.color.title_blue));
-        viewHolder.commentTitle.setText(commentTitle);
+        if (commenter == null || fileOwner == null) {
+            viewHolder.commentTitle.setText(file.getTitle());
+        } else {
+            SpannableStringBuilder commentTitle = new SpannableStringBuilder(context.getString(R.string.comment_on, commenter.getName(), fileOwner.getName(), file.getFiletype(), file.getTitle()));
+            styleUserNames(context, commentTitle);
+            // The file title is styled last, so its blue colour and bold overlay any name spans it
+            // overlaps.
+            styleText(context, commentTitle, file.getTitle(), context.getResources().getColor(R.color.title_blue));
+            viewHolder.commentTitle.setText(commentTitle);
+        }
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
