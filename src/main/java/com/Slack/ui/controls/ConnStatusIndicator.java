@@ -173,9 +173,13 @@ public class ConnStatusIndicator extends RelativeLayout {
         if (isHorizontal) {
             horizontalProgress.hide();
         } else {
-            // Runs at once while the show is posted, so a quick show then hide can leave the
-            // spinner on.
-            circularProgress.setRefreshing(false);
+            // Posted like the show, so a quick show then hide runs in the same order.
+            circularProgress.post(new Runnable() {
+                @Override
+                public void run() {
+                    circularProgress.setRefreshing(false);
+                }
+            });
         }
     }
 
