@@ -56,8 +56,9 @@ public class DmRowHeader extends FrameLayout {
         // the username takes up the *rest* of the room
         int availableWidth = MeasureSpec.getSize(widthMeasureSpec);
         // For example, 400 width minus a 60 time, 16 of margins and 24 of presence leaves 300 for
-        // the name. A narrow row can make this negative.
-        int userNameWidth = availableWidth - time.getMeasuredWidth() - timeMargin - presenceMargin;
+        // the name. A narrow row gets zero rather than a negative width.
+        int userNameWidth = Math.max(0,
+                availableWidth - time.getMeasuredWidth() - timeMargin - presenceMargin);
         username.measure(MeasureSpec.makeMeasureSpec(userNameWidth,
                         MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec),
