@@ -39,10 +39,10 @@ public class MaxWidthTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Padding is subtracted here and not added back, so the dimensions passed to
-        // setMeasuredDimension below exclude padding.
-        int currentHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
-        int currentWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        // The measured dimensions already include padding, so the dimensions passed to
+        // setMeasuredDimension below include padding.
+        int currentHeight = getMeasuredHeight();
+        int currentWidth = getMeasuredWidth();
 
         if (views != null && views.length > 0) {
             int usedSpace = 0;
