@@ -29,6 +29,7 @@ public class MessagesListView extends ListView {
 
     private void initSmoothScrollListener() {
         onScrollListener = new SmoothScrollListener();
+        super.setOnScrollListener(onScrollListener);
     }
 
     @Override
@@ -55,6 +56,10 @@ public class MessagesListView extends ListView {
 
         @Override
         public void onScrollStateChanged(final AbsListView view, int scrollState) {
+            // A user touch drops any pending target that no idle event has consumed.
+            if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                isSmoothScrollFinished = true;
+            }
             // Only the first idle after a requested smooth scroll snaps; plain user scrolls leave
             // the position alone.
             if (!isSmoothScrollFinished && scrollState == SCROLL_STATE_IDLE) {
