@@ -80,9 +80,8 @@ public class MsgRowHeader extends LinearLayout {
         final int msgHeaderFullWidth = MeasureSpec.getSize(widthMeasureSpec);
         int botIdentifierAllottedWidth = 0;
         if (botIdentifier.getVisibility() == View.VISIBLE) { // must handle bot identifier specially so we can take it out of the calculation
-            // Uses getWidth, the laid-out width from the previous pass, not the measured width, so
-            // on the first pass this can be 0.
-            botIdentifierAllottedWidth = msgBotIdentifierMargin + botIdentifier.getWidth();
+            // Uses the measured width from this pass, not the laid-out width of the previous one.
+            botIdentifierAllottedWidth = msgBotIdentifierMargin + botIdentifier.getMeasuredWidth();
         }
 
         // Example: 400 full width, time 60, star 20, margins 8 and 4, bot 50 gives
@@ -97,7 +96,7 @@ public class MsgRowHeader extends LinearLayout {
 
         // Allocate the rest of the width to the user name
         userName.measure(
-                MeasureSpec.makeMeasureSpec(userNameAllottedWidth, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(Math.max(0, userNameAllottedWidth), MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.UNSPECIFIED));
 
         // Calculate the height that will be needed
