@@ -59,22 +59,24 @@ public class RatioPreservedImageView extends ImageView {
             int currentHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
             // Example: 800x600 gives ratio 1.333; at 400 available width the height becomes 300.
             float ratio = (float) newWidth / (float) newHeight;
+            int width = newWidth;
+            int height = newHeight;
 
-            if (newWidth > currentWidth) {
-                // The clamped values are written back to the fields, so the preferred size shrinks
-                // permanently and never grows back on later, wider passes.
-                newWidth = currentWidth;
-                newHeight = (int) (((float) newWidth) / ratio);
+            if (width > currentWidth) {
+                // The clamped values stay local, so later, wider passes start again from the
+                // preferred size.
+                width = currentWidth;
+                height = (int) (((float) width) / ratio);
             }
 
             // With maxHeight still -1 this branch always runs and forces a negative height, so
             // setMaxHeight must be called before measuring.
-            if (newHeight > maxHeight) {
-                newHeight = maxHeight;
-                newWidth = (int) (((float) newHeight) * ratio);
+            if (height > maxHeight) {
+                height = maxHeight;
+                width = (int) (((float) height) * ratio);
             }
 
-            setMeasuredDimension(newWidth + getPaddingLeft() + getPaddingRight(), newHeight + getPaddingTop() + getPaddingBottom());
+            setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(), height + getPaddingTop() + getPaddingBottom());
         }
     }
 }
