@@ -167,7 +167,8 @@ public class ShareDialogFragment extends BaseDialogFragment {
             PersistedMsgChannelObj<Channel> channel = persistentStore.getChannel(msgChannelId);
             // When the target is the general channel and the user may not post there, a toast
             // names the channel and no request is sent.
-            if (channel != null && channel.getModelObj().isGeneral() && !userPermissions.canPostInGeneral()) {
+            if (channel != null && channel.getModelObj().isGeneral() && userPermissions != null
+                    && !userPermissions.canPostInGeneral()) {
                 Toast.makeText(getActivity(), getString(R.string.certain_ppl_can_post, channel.getModelObj().getName()), Toast.LENGTH_SHORT).show();
                 return;
             }
