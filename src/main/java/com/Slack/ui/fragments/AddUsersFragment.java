@@ -121,7 +121,7 @@ public class AddUsersFragment extends BaseFragment implements LoaderManager.Load
             checkedItems = savedInstanceState.getIntegerArrayList(LIST_CHECKED_ITEM_POSITIONS);
             // Seeds the counter from the restored positions so the action mode title matches; for
             // example, three saved positions give a count of 3.
-            selectedItemsCount = checkedItems.size();
+            selectedItemsCount = checkedItems != null ? checkedItems.size() : 0;
         }
         // The adapter is created before the loader starts, so onLoadFinished always has an adapter
         // to fill.
@@ -277,7 +277,7 @@ public class AddUsersFragment extends BaseFragment implements LoaderManager.Load
             int end = mListView.getLastVisiblePosition();
             // Turns off the selection visuals of on-screen rows one at a time, using the same
             // position-to-child offset as onItemCheckedStateChanged.
-            for (int i = start; i < end; i++) {
+            for (int i = start; i <= end && i < mAdapter.getCount(); i++) {
                 View v = mListView.getChildAt(i - start);
                 mAdapter.showSelectedAnimation(v, i, false);
             }
