@@ -139,10 +139,10 @@ public class ChannelPushSettingsFragment extends BasePreferenceFragment implemen
         final String pushLoudChannels = userSharedPrefs.getPushLoudChannels();
         final String pushMentionChannels = userSharedPrefs.getPushMentionChannels();
 
-        // Membership is tested with String.contains on the whole stored list string.
-        final boolean isPushLoudChannelsSet = pushLoudChannelsSet.contains(msgChannelId);
-        final boolean isPushLoudChannels = pushLoudChannels.contains(msgChannelId);
-        final boolean isPushMentionChannels = pushMentionChannels.contains(msgChannelId);
+        // Membership is tested against the individual comma-separated entries of each stored list.
+        final boolean isPushLoudChannelsSet = listContainsMsgChannelId(pushLoudChannelsSet);
+        final boolean isPushLoudChannels = listContainsMsgChannelId(pushLoudChannels);
+        final boolean isPushMentionChannels = listContainsMsgChannelId(pushMentionChannels);
 
         // Default label, kept when no combination below matches.
         String channelPushPrefSelection = getString(R.string.all_messages);
@@ -247,11 +247,15 @@ public class ChannelPushSettingsFragment extends BasePreferenceFragment implemen
     private String addMsgChannelIdToList(String list) {
         if (Strings.isNullOrEmpty(list)) {
             list = msgChannelId;
-        } else if (!list.contains(msgChannelId)) {
+        } else if (!listContainsMsgChannelId(list)) {
             list += "," + msgChannelId;
         }
 
         return list;
+    }
+
+    private boolean listContainsMsgChannelId(String list) {
+        return Arrays.asList(list.trim().split("\\s*,\\s*")).contains(msgChannelId);
     }
 
     private String removeMsgChannelIdFromList(String list) {
