@@ -156,7 +156,10 @@ public class HomeTest extends ServerTestBase {
         final ListView list = (ListView) a.findViewById(R.id.channels_list);
         waitFor(() -> list.getAdapter().getCount() > 3);
         assertEquals("UNREADS|\n#|general|\nCHANNELS|\n#|random|\nPRIVATE GROUPS|\nlaunch-plans|\n", rows(list).substring(1));
+        controller.pause(); // what changes while the tab is away shows on return
         api("U03CAROL", "channels.invite", "channel", "C03DESIGN", "user", ALICE);
+        waitFor(() -> user(PersistentStore.class).getChannel("C03DESIGN").getModelObj().isMember());
+        controller.resume();
         waitFor(() -> rows(list).contains("design")); // muted: after random
         assertTrue(rows(list).contains("CHANNELS|\n#|random|\n#|design|\n"));
         api("U02BOB", "chat.postMessage", "channel", "C02RANDOM", "text", "lunch?");

@@ -120,7 +120,7 @@ public class ChannelsPaneFragment extends BaseFragment implements HomeTabFragmen
         // Bus events are only received while resumed; a change that happens while paused is picked
         // up by the loader subscription that onResume sets up.
         bus.register(this);
-        initChannelListLoader();
+        restartChannelListLoader();
 
     }
 
@@ -240,8 +240,8 @@ public class ChannelsPaneFragment extends BaseFragment implements HomeTabFragmen
 
     private void initChannelListLoader() {
         Timber.d("initChannelListLoader");
-        // The cached stream is reused across resume cycles, so returning to the pane replays the
-        // last loaded container instead of querying again; only restartChannelListLoader drops it.
+        // The cached stream is reused until restartChannelListLoader drops it, which happens on
+        // every resume and on each data-change event.
         if (channelDataObservable == null) {
             channelDataObservable = channelsListDataProvider.getData()
                     .cache();
