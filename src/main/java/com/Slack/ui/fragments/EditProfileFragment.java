@@ -85,8 +85,8 @@ public class EditProfileFragment extends BaseFragment {
         // Runs after onAttach, so listener is already set here.
         PersistedModelObj<User> userPmo = persistentStore.getUser(userId);
         if (userPmo == null) {
-            // user and profile stay null on this path, and onCreateView reads them without
-            // checking.
+            // user and profile stay null on this path, and onCreateView checks for that before
+            // reading them.
             listener.onNullUser();
         } else {
             user = userPmo.getModelObj();
@@ -98,6 +98,9 @@ public class EditProfileFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         ButterKnife.inject(this, view);
 
+        if (user == null) {
+            return view;
+        }
         UiUtils.setUserPic(thumbnail, user, R.drawable.avatar_placeholder, true);
         UiUtils.setText(username, user.getName());
         // The stored color has no leading '#', so one is added before parsing.
