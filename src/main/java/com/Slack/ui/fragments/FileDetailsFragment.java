@@ -169,6 +169,7 @@ public class FileDetailsFragment extends BaseFragment {
      * updateStarMenuItem checks it.
      */
     private MenuItem starMenuItem;
+    private boolean starRequestPending;
 
     // file associated with this screen; updated after each API call
     private File file;
@@ -490,6 +491,7 @@ public class FileDetailsFragment extends BaseFragment {
             menu.removeItem(R.id.action_open_in_browser);
         }
         starMenuItem = menu.findItem(R.id.action_star);
+        starMenuItem.setEnabled(!starRequestPending);
         // The icon is set from the current starred state each time the menu is rebuilt, which is
         // how invalidateOptionsMenu shows star changes.
         updateStarMenuItem();
@@ -536,6 +538,7 @@ public class FileDetailsFragment extends BaseFragment {
      */
     private void star(final MenuItem item) {
         item.setEnabled(false);
+        starRequestPending = true;
         // if it is starred, UI would change to be not so
         if (file.isStarred()) {
             file.setIsStarred(false);
@@ -543,8 +546,9 @@ public class FileDetailsFragment extends BaseFragment {
                 @Override public void onCompleted(boolean isSuccessful, String error) {
                     // The callback can arrive after the fragment is detached, when getActivity()
                     // would be null, so it stops here.
+                    starRequestPending = false;
                     if (!isAdded()) { return; }
-                    item.setEnabled(true);
+                    starMenuItem.setEnabled(true);
                     if (!isSuccessful) {
                         // switch it back
                         file.setIsStarred(true);
@@ -557,8 +561,9 @@ public class FileDetailsFragment extends BaseFragment {
             file.setIsStarred(true);
             fileApiActions.starFile(file.getId(), new ApiActionsCallback() {
                 @Override public void onCompleted(boolean isSuccessful, String error) {
+                    starRequestPending = false;
                     if (!isAdded()) { return; }
-                    item.setEnabled(true);
+                    starMenuItem.setEnabled(true);
                     if (!isSuccessful) {
                         file.setIsStarred(false);
                         getActivity().invalidateOptionsMenu();
