@@ -44,6 +44,7 @@ public class FilesFragment extends BaseFragment {
     private int pagesLoaded = 0;
     private int totalPages = 1;
     private boolean loading = false;
+    private int loadGeneration = 0;
     private String types;
     private View loadingView;
     private ListView listView;
@@ -95,6 +96,8 @@ public class FilesFragment extends BaseFragment {
      */
     public void setTypes(String types) {
         this.types = types;
+        loadGeneration++;
+        loading = false;
         rows.clear();
         adapter.setData(rows);
         pagesLoaded = 0;
@@ -108,6 +111,7 @@ public class FilesFragment extends BaseFragment {
         }
         loading = true;
         final int page = pagesLoaded + 1;
+        final int generation = loadGeneration;
         bind(Observable.create(new Observable.OnSubscribe<FilesList>() {
             @Override
             public void call(Subscriber<? super FilesList> subscriber) {
@@ -121,6 +125,9 @@ public class FilesFragment extends BaseFragment {
         }).subscribeOn(Schedulers.io())).subscribe(new Action1<FilesList>() {
             @Override
             public void call(FilesList filesList) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 if (filesList.isOk()) {
                     pagesLoaded = page;
@@ -137,6 +144,9 @@ public class FilesFragment extends BaseFragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 loading = false;
                 showError(throwable.getMessage());
                 updateViews(getView());
