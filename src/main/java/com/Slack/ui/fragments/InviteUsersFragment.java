@@ -262,7 +262,7 @@ public class InviteUsersFragment extends BaseFragment implements LoaderManager.L
 			
 			// Visible rows have their selected look reset through their views; rows off screen
 			// have no view, so their selection is cleared in the adapter by position.
-			for (int i = first; i < last; i++) {
+			for (int i = first; i <= last && i < mAdapter.getCount(); i++) {
 				View view = mListView.getChildAt(i - first);
                 mAdapter.showSelectedAnimation(view, i, false);//set checked false to reset the select view
 			}
