@@ -244,7 +244,7 @@ public class MentionsFragment extends BaseFragment implements HomeTabFragment {
                 mentionsState.setIsLoading(false);
                 swipeRefreshLayout.setRefreshing(false);
                 // if the last new row is already the last shown row, we do nothing
-                if (adapter.getMentionRowsCount() > 0 && newRows.get(newRows.size() - 1) == adapter.getItem(adapter.getMentionRowsCount() - 1)) {
+                if (adapter.getMentionRowsCount() > 0 && !newRows.isEmpty() && newRows.get(newRows.size() - 1) == adapter.getItem(adapter.getMentionRowsCount() - 1)) {
                     // do nothing
                 } else {
                     adapter.showLoadingFooter(mentionsState.hasMoreMentions());
@@ -303,13 +303,16 @@ public class MentionsFragment extends BaseFragment implements HomeTabFragment {
                                 String newTs = null;
                                 // Walk backwards to find the oldest non-ephemeral message; its ts
                                 // becomes the cursor for the next page. If every mention is
-                                // ephemeral, the cursor is reset to null.
+                                // ephemeral, the oldest mention's ts is used instead.
                                 for (int i = recentMentions.getMentions().size() - 1; i >= 0; i--) {
                                     RecentMentions.Mention mention = recentMentions.getMentions().get(i);
                                     if (!mention.getMessage().isEphemeral()) {
                                         newTs = mention.getMessage().getTs();
                                         break;
                                     }
+                                }
+                                if (newTs == null && !recentMentions.getMentions().isEmpty()) {
+                                    newTs = recentMentions.getMentions().get(recentMentions.getMentions().size() - 1).getMessage().getTs();
                                 }
                                 rows = createRowsFromModel(recentMentions, context, persistentStore, prefsManager);
                                 // The state is mutated on the io thread, before the main-thread
