@@ -169,7 +169,7 @@ public class MessagesArchiveFragment extends MessagesFragment {
                     public void onError(Throwable throwable) {
                         // A failure is only logged: the list is not filled, and the scroll and
                         // visibility changes in onNext never happen.
-                        Timber.d(throwable.getMessage(), "Problem with loading context messages. Channel: %s", msgChannelId);
+                        Timber.d(throwable, "Problem with loading context messages. Channel: %s", msgChannelId);
                     }
 
                     @Override
@@ -360,12 +360,14 @@ public class MessagesArchiveFragment extends MessagesFragment {
 
 
     /**
+     * Replaces any earlier contents of messagesList.
      * Expects messages newest first, as sorted in onNext. Inserting each one at index 0 reverses
      * them into ascending order: [t3, t2, t1] becomes [t1, t2, t3], with oldestSeenMessageTs = t1
      * and latestSeenMessageTs = t3. The index passed to PersistedModelObj.from is the position in
      * the descending input.
      */
     private void initiateMessagesList(List<Message> messages) {
+        messagesList.clear();
         // If messages are coming from the webapi, they'll come in backwards (newest to oldest).
         for (int i = 0; i < messages.size(); i++) {
             // add the result to our local data model
