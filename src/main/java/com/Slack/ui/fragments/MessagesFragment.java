@@ -408,9 +408,11 @@ public class MessagesFragment extends BaseFragment implements LoaderManager.Load
 
             messagingChannel = getMessagingChannel(msgChannelId);
 
-            // Any scheduled mark is dropped, since it was based on the previous last-read ts.
-            channelMarkScheduler.cancel();
+            // A scheduled mark is dropped when the last-read ts has changed, since it was based on the previous last-read ts.
             final String newLastReadTs = getLastReadTs(messagingChannel);
+            if (!newLastReadTs.equals(lastReadTs)) {
+                channelMarkScheduler.cancel();
+            }
             messagesListAdapter.setLastReadTs(newLastReadTs);
             // The same last-read ts means no new mark arrived from elsewhere, so a pending bluebar
             // click is dropped and later marks use the viewed reason.
