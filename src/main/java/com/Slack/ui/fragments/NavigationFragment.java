@@ -120,8 +120,10 @@ public class NavigationFragment extends BaseFragment {
     @Override public void onResume() {
         super.onResume();
         // Registration is tied to onResume and onPause, so bus events sent while paused are not
-        // delivered here. The views are current again through onCreateView's own update.
+        // delivered here. The header and team list are refreshed on each resume instead.
         bus.register(this);
+        updateCurrentTeam();
+        ((DrawerTeamListAdapter) teamList.getAdapter()).updateAccountList(accountManager);
     }
 
     @Override public void onPause() {
