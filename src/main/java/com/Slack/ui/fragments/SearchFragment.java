@@ -168,7 +168,14 @@ public class SearchFragment extends BaseFragment implements SearchAutoCompleteAd
                     .flatMap(new Func1<String, Observable<SearchAutocomplete>>() {
                         @Override
                         public Observable<SearchAutocomplete> call(String searchTerm) {
-                            return slackApi.searchAutocomplete(searchTerm);
+                            return slackApi.searchAutocomplete(searchTerm)
+                                    .onErrorResumeNext(new Func1<Throwable, Observable<? extends SearchAutocomplete>>() {
+                                        @Override
+                                        public Observable<? extends SearchAutocomplete> call(Throwable throwable) {
+                                            Timber.e(throwable, "Error retrieving search autocomplete suggestions. %s", throwable.getMessage());
+                                            return Observable.empty();
+                                        }
+                                    });
                         }
                     })
                     .subscribeOn(Schedulers.io()))
@@ -590,7 +597,7 @@ public class SearchFragment extends BaseFragment implements SearchAutoCompleteAd
      * find it later.
      */
     private void createLoadingFooter(final ListView listView) {
-        if (listView.getFooterViewsCount() == 0) {
+        if (listView != null && listView.getFooterViewsCount() == 0) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -609,6 +616,7 @@ public class SearchFragment extends BaseFragment implements SearchAutoCompleteAd
     }
 
     private void removeLoadingFooter(ListView listView) {
+        if (listView == null) return;
         // Any list other than msgListView is treated as the files list.
         if (listView == msgListView) {
             msgListView.removeFooterView(msgsFooterView);
