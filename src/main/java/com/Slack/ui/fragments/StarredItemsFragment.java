@@ -387,12 +387,12 @@ public class StarredItemsFragment extends BaseFragment implements StarredItemsAd
                              int visibleItemCount, int totalItemCount) {
             int lastItemOnScreen = firstVisibleItem + visibleItemCount;
             // Fires only once the last row is on screen and the server reported more pages.
-            // onScroll runs often, so the isLoading check below keeps it from starting parallel
+            // onScroll runs often, so the isLoading check keeps it from starting parallel
             // loads.
-            if (totalItemCount > 0 && lastItemOnScreen == totalItemCount && starredItemsState.hasMore()) {
-                // A true argument starts a new request. A false one while a load is running falls
-                // back to the cached observable.
-                getStarredItems(!starredItemsState.isLoading() && starredItemsState.hasMore());
+            if (totalItemCount > 0 && lastItemOnScreen == totalItemCount && starredItemsState.hasMore()
+                    && !starredItemsState.isLoading()) {
+                // A true argument starts a new request.
+                getStarredItems(true);
             }
         }
     };
@@ -419,6 +419,7 @@ public class StarredItemsFragment extends BaseFragment implements StarredItemsAd
                                                                  final PrefsManager prefsManager, final Context context) {
             // The first entry of pagesToLoad is always present. A second request is made only when
             // getPagesToLoad returned two pages.
+            final List<StarredItemRow> existingRows = new ArrayList<StarredItemRow>(starredItemsState.getRows());
             Observable<StarsList> basePageObservable = slackApi.starsList(userId, pagesToLoad[0], count);
             Observable<StarsList> nextPageObservable = pagesToLoad.length > 1 ? slackApi.starsList(userId, pagesToLoad[1], count) : Observable.empty();
             // mergeDelayError lets one page still arrive when the other request fails. collect
@@ -444,7 +445,7 @@ public class StarredItemsFragment extends BaseFragment implements StarredItemsAd
                                      // Each page adds the rows already held plus its own. When two
                                      // pages merge, the old rows are added twice; keep this in
                                      // mind before changing addRows or the page count.
-                                     newStarredItemsState.addRows(starredItemsState.getRows());
+                                     newStarredItemsState.addRows(existingRows);
                                      newStarredItemsState.addRows(newRows);
                                      // Current and total pages are set by whichever page arrives
                                      // last, and the two merged pages can arrive in either order.
