@@ -319,7 +319,8 @@ public class ConversationTest extends ServerTestBase {
         a.findViewById(R.id.unread_bluebar_close).performClick();
         waitFor(() -> newest.equals(reading.lastRead.get(ALICE)));
 
-        // marks go out at most every 5 s: the first at once, later ones wait and the latest wins
+        // marks go out at most every 5 s: the first at once, later ones wait and the latest wins,
+        // also when it is asked for twice
         com.Slack.ui.fragments.helpers.ChannelMarkScheduler marks = new com.Slack.ui.fragments.helpers.ChannelMarkScheduler(
                 a.msgChannelApiActions, "C02RANDOM");
         localserver.State.Conv random = server.state.convs.get("C02RANDOM");
@@ -327,6 +328,7 @@ public class ConversationTest extends ServerTestBase {
         waitFor(() -> "1700000000.000700".equals(random.lastRead.get(ALICE)));
         long first = System.currentTimeMillis();
         marks.markTs("1700000000.000750", false, com.Slack.api.ChannelMarkReason.viewed);
+        marks.markTs("1700000000.000800", false, com.Slack.api.ChannelMarkReason.viewed);
         marks.markTs("1700000000.000800", false, com.Slack.api.ChannelMarkReason.viewed);
         Thread.sleep(3000);
         assertEquals("1700000000.000700", random.lastRead.get(ALICE));

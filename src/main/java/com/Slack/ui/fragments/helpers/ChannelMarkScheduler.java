@@ -31,7 +31,7 @@ public class ChannelMarkScheduler {
      */
     private long scheduledAt = 0;
     private String lastScheduled = "NONE";
-    private final ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
 
     public ChannelMarkScheduler(MsgChannelApiActions msgChannelApiActions, String channelId) {
         this.channelId = channelId;
@@ -46,17 +46,17 @@ public class ChannelMarkScheduler {
 
         // there may be a previous mark request out there somewhere... we want to cancel it
         if (scheduledRunnable != null && !scheduledRunnable.isDone()) {
+            // don't schedule a duplicate, we have this one covered
+            if (!forceNow && lastScheduled.equals(ts)) {
+                Timber.d("Not scheduling a duplicate channel mark with ts %s", ts);
+                return;
+            }
             // cancel(false) does not interrupt a mark that is already running on the executor
             // thread.
             scheduledRunnable.cancel(false);
             if (forceNow) { // but if this is for real, mark it, don't delay!
                 delayMs = 0;
             } else {
-                // don't schedule a duplicate, we have this one covered
-                if (lastScheduled.equals(ts)) {
-                    Timber.d("Not scheduling a duplicate channel mark with ts %s", ts);
-                    return;
-                }
                 // delay just long enough to get us to the min between calls
                 long timeSinceScheduleMs = System.currentTimeMillis() - scheduledAt;
                 // Example: the pending mark was scheduled 2000 ms ago, so the new one waits 3000
