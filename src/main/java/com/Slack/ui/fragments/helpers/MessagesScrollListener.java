@@ -157,7 +157,7 @@ public class MessagesScrollListener implements AbsListView.OnScrollListener {
             }
 
             // handle the scrolledToBottom case here and return.
-            if (visibleEnd == totalItemCount - 1) {
+            if (visibleEnd == totalItemCount) {
                 if (!Strings.isNullOrEmpty(bottomTs)) {
                     messagesScrollHandler.onBottomItemSeen(bottomTs);
                 } else { // just use the newest, this is the best we can do.
