@@ -204,7 +204,8 @@ public class EnterYourEmailFragment extends SigninBaseFragment {
                 // keyEvent can be null for IME actions, so it is checked before its key code is
                 // read; returning false also lets the default handling run.
                 if (actionId == EditorInfo.IME_ACTION_NEXT
-                        || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     onContinue();
                 }
                 return false;
