@@ -117,7 +117,8 @@ public class FindYourTeamFragment extends SigninBaseFragment {
         // Next and Enter both submit the form, whether they come from the soft keyboard or a
         // hardware key.
         boolean imeActionNext = actionId == EditorInfo.IME_ACTION_NEXT;
-        boolean enterPressed = keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+        boolean enterPressed = keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+            && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
 
         if(imeActionNext || enterPressed) {
           onFindMyTeam();
