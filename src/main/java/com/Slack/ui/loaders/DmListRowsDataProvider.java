@@ -134,10 +134,13 @@ public class DmListRowsDataProvider {
                     return user1Name.compareToIgnoreCase(user2Name);
                 }
             });
-            // The header and the divider check are computed before the logged-in user is skipped,
-            // so if that user sorts last, no row gets false for the flag.
+            // The header is added before the logged-in user is skipped; the divider check uses the
+            // last member that is not the logged-in user.
             rows.add(new DmListHeaderRow(0, context.getString(R.string.all_members)));
             PersistedModelObj<User> lastMemberInList = members.get(members.size() - 1);
+            if (members.size() > 1 && lastMemberInList.getModelObj().getId().equals(loggedInUser.getUserId())) {
+                lastMemberInList = members.get(members.size() - 2);
+            }
             for (PersistedModelObj<User> userObj : members) {
                 if (userObj.getModelObj().getId().equals(loggedInUser.getUserId())) {
                     // don't want to show DM rows to ourselves
