@@ -90,7 +90,7 @@ public class SideBarTheme {
     }
 
     public int getActiveItemColor() {
-        return ColorUtils.getBrightColor(getColumnBgColor(), getBadgeColor());
+        return activeItemColor;
     }
 
     public int getActiveItemTextColor() {
