@@ -30,6 +30,7 @@ import java.util.List;
 public class SlackToolbar extends Toolbar {
     SideBarTheme sideBarTheme;
     private BaseToolbarModule module;
+    private ViewTreeObserver.OnGlobalLayoutListener overflowLayoutListener;
 
     public SlackToolbar(Context context) {
         super(context);
@@ -100,9 +101,13 @@ public class SlackToolbar extends Toolbar {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setOverflowButtonColor(final int tintColour) {
         final String overflowDescription = getContext().getString(R.string.accss_overflow);
+        if (!(getContext() instanceof Activity)) {
+            return;
+        }
         final ViewGroup decorView = (ViewGroup) ((Activity) getContext()).getWindow().getDecorView();
         final ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        removeOverflowLayoutListener(viewTreeObserver);
+        overflowLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 final ArrayList<View> outViews = new ArrayList<>();
@@ -117,7 +122,20 @@ public class SlackToolbar extends Toolbar {
                     }
                 }
             }
-        });
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(overflowLayoutListener);
+    }
+
+    private void removeOverflowLayoutListener(ViewTreeObserver observer) {
+        if (overflowLayoutListener == null || !observer.isAlive()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            observer.removeGlobalOnLayoutListener(overflowLayoutListener);
+        } else {
+            observer.removeOnGlobalLayoutListener(overflowLayoutListener);
+        }
+        overflowLayoutListener = null;
     }
 
     public void tintMenuIcons(Menu menu) {
@@ -137,10 +155,10 @@ public class SlackToolbar extends Toolbar {
     public void setModule(BaseToolbarModule newModule) {
         if (module != newModule) {
             removeView(module);
-        }
 
-        module = newModule;
-        addView(module);
+            module = newModule;
+            addView(module);
+        }
     }
 
     private int getActionBarHeight() {
