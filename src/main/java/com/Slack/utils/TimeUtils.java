@@ -9,6 +9,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.joda.time.DateTime;
@@ -43,8 +44,8 @@ public class TimeUtils {
         // "1420070400.123" gives 1420070400123 ms.
         DateTime time;
         try {
-            // The cast truncates anything past three decimals, so "1.2345" gives 1234 ms.
-            time = new DateTime((long) (Double.valueOf(ts) * 1000));
+            // Anything past three decimals is rounded to the nearest millisecond.
+            time = new DateTime(Math.round(Double.valueOf(ts) * 1000));
         } catch (NullPointerException | NumberFormatException e) {
             time = null;
         }
@@ -110,7 +111,7 @@ public class TimeUtils {
      */
     public static String doubleToTs(double d) {
         // Seconds with 3 decimal places
-        return String.format("%.3f", d);
+        return String.format(Locale.US, "%.3f", d);
     }
 
     public static String getTimeWithAMPM(String ts) {

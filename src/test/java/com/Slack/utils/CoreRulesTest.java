@@ -55,6 +55,18 @@ public class CoreRulesTest extends ServerTestBase {
     }
 
     @Test
+    public void timestampsKeepTheirPointInALocaleWithADecimalComma() {
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            String ts = TimeUtils.getCurrentTs();
+            assertEquals(ts, TimeUtils.getTs(TimeUtils.getTimeFromTs(ts)));
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
+    }
+
+    @Test
     public void conversationKindComesFromTheIdPrefix() {
         assertEquals(PUBLIC_CHANNEL, ChannelUtils.getMessagingChannelType("C01GENERAL"));
         assertEquals(PRIVATE_GROUP, ChannelUtils.getMessagingChannelType("G01LAUNCH"));
