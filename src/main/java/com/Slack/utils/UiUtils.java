@@ -610,9 +610,9 @@ public class UiUtils {
             super();
             this.tintColor = color;
             this.tintState = state;
-            // The wrapped drawable is registered only for the tint state, so the tint and the
-            // drawable appear together.
-            this.addState(new int[] { state }, drawable);
+            // The wrapped drawable is registered for every state; the tint is applied only while
+            // the tint state is present.
+            this.addState(new int[] {}, drawable);
         }
 
         /**
