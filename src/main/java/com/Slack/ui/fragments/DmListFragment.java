@@ -154,7 +154,7 @@ public class DmListFragment extends BaseFragment implements HomeTabFragment {
         // Bus events arrive only between onResume and onPause, so changes made while paused are
         // picked up by the reload in initDMsLoader.
         bus.register(this);
-        initDMsLoader();
+        restartDMsLoader();
     }
 
     @Override public void onPause() {
@@ -215,9 +215,9 @@ public class DmListFragment extends BaseFragment implements HomeTabFragment {
     }
 
     /**
-     * Reuses the cached observable when present, so a resume replays the last rows instead of
-     * querying again. Setting the SerialSubscription unsubscribes any earlier load, so at most one
-     * is active.
+     * Reuses the cached observable until restartDMsLoader drops it, on every resume and on each
+     * event above that reloads the rows. Setting the SerialSubscription unsubscribes any earlier
+     * load, so at most one is active.
      */
     private void initDMsLoader() {
         if (dmDataObservable == null) {
