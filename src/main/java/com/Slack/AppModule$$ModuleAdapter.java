@@ -60,22 +60,19 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
     }
 
     /**
-     * Each key may be contributed once; the two "provideAccountManager" methods stay apart because
-     * their keys differ.
+     * Each key may be contributed once.
      */
     @Override public void getBindings(final BindingsGroup bindings, final AppModule module) {
         bindings.contributeProvidesBinding("com.Slack.net.http.HttpClient", new ProvideHttpClientProvidesAdapter(module));
         bindings.contributeProvidesBinding("android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.google.gson.Gson", new ProvideGsonProvidesAdapter(module));
-        // Despite its name, this adapter provides UserTokenStore; AccountManager comes from
-        // ProvideAccountManagerProvidesAdapter2.
-        bindings.contributeProvidesBinding("com.Slack.persistence.UserTokenStore", new ProvideAccountManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.Slack.persistence.UserTokenStore", new ProvideUserTokenStoreProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.Slack.persistence.TeamDataStore", new ProvideTeamDataStoreProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.Slack.api.SlackApi", new ProvideSlackApiProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.squareup.picasso.Picasso", new ProvidePicassoProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.Slack.push.PushRegistrationHelper", new ProvidePushRegistrationHelperProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.Slack.push.NotificationHistory", new ProvideNotificationHistoryProvidesAdapter(module));
-        bindings.contributeProvidesBinding("com.Slack.persistence.AccountManager", new ProvideAccountManagerProvidesAdapter2(module));
+        bindings.contributeProvidesBinding("com.Slack.persistence.AccountManager", new ProvideAccountManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.Slack.ui.theming.SideBarTheme", new ProvideSideBarThemeProvidesAdapter(module));
     }
 
@@ -119,7 +116,7 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
     /**
      * A {@code Binding<AccountManager>} which knows how to create and inject instances of {@link AccountManager}.
      */
-    public static final class ProvideAccountManagerProvidesAdapter2 extends ProvidesBinding<AccountManager>
+    public static final class ProvideAccountManagerProvidesAdapter extends ProvidesBinding<AccountManager>
             implements Provider<AccountManager> {
 
         /**
@@ -130,7 +127,7 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
 
         private Binding<TeamDataStore> teamDataStore;
         private Binding<UserTokenStore> userTokenStore;
-        public ProvideAccountManagerProvidesAdapter2(final AppModule module) {
+        public ProvideAccountManagerProvidesAdapter(final AppModule module) {
             // Declared a singleton, so AccountManager is created once and shared with
             // PushRegistrationHelper.
             super("com.Slack.persistence.AccountManager", true, "com.Slack.AppModule", "provideAccountManager");
@@ -314,15 +311,14 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
     /**
      * A {@code Binding<UserTokenStore>} which knows how to create and inject instances of {@link UserTokenStore}.
      */
-    public static final class ProvideAccountManagerProvidesAdapter extends ProvidesBinding<UserTokenStore>
+    public static final class ProvideUserTokenStoreProvidesAdapter extends ProvidesBinding<UserTokenStore>
             implements Provider<UserTokenStore> {
 
         private final AppModule module;
 
         private Binding<Context> context;
-        public ProvideAccountManagerProvidesAdapter(final AppModule module) {
-            // The method name mirrors the module method, which returns UserTokenStore.
-            super("com.Slack.persistence.UserTokenStore", true, "com.Slack.AppModule", "provideAccountManager");
+        public ProvideUserTokenStoreProvidesAdapter(final AppModule module) {
+            super("com.Slack.persistence.UserTokenStore", true, "com.Slack.AppModule", "provideUserTokenStore");
             this.module = module;
             setLibrary(true);
         }
@@ -336,7 +332,7 @@ public final class AppModule$$ModuleAdapter extends ModuleAdapter<AppModule> {
         }
 
         @Override public UserTokenStore get() {
-            return this.module.provideAccountManager(this.context.get());
+            return this.module.provideUserTokenStore(this.context.get());
         }
     }
 

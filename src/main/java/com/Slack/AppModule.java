@@ -84,9 +84,7 @@ public class AppModule {
         return gb.create();
     }
 
-    // The name clashes with the AccountManager provider; Dagger keys on the return type, so the
-    // two do not conflict.
-    @Provides @Singleton UserTokenStore provideAccountManager(final Context context) {
+    @Provides @Singleton UserTokenStore provideUserTokenStore(final Context context) {
         return new UserTokenStore(context);
     }
 
