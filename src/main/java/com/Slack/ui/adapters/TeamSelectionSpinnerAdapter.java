@@ -37,7 +37,7 @@ public class TeamSelectionSpinnerAdapter extends BaseAdapter implements SpinnerN
     private SideBarTheme sideBarTheme;
     private AccountManager accountManager;
 
-    public TeamSelectionSpinnerAdapter(AccountManager accountManager, SideBarTheme sideBarTheme, boolean showAddTeam, Map<String, UsersCounts.TotalCounts> teamIdToBadgeCountMap) {
+    public TeamSelectionSpinnerAdapter(AccountManager accountManager, SideBarTheme sideBarTheme, boolean showAddTeam, Map<String, UsersCounts.TotalCounts> userIdToBadgeCountMap) {
         Preconditions.checkNotNull(sideBarTheme);
 
         // Fetch all accounts and save them in a local list.
@@ -46,14 +46,14 @@ public class TeamSelectionSpinnerAdapter extends BaseAdapter implements SpinnerN
         this.showAddTeam = showAddTeam;
         // A null map becomes an empty one so getDropDownView can look up badge counts without a
         // null check.
-        this.userIdToBadgeCountMap = (teamIdToBadgeCountMap == null) ? new HashMap<String, UsersCounts.TotalCounts>() : teamIdToBadgeCountMap;
+        this.userIdToBadgeCountMap = (userIdToBadgeCountMap == null) ? new HashMap<String, UsersCounts.TotalCounts>() : userIdToBadgeCountMap;
         this.sideBarTheme = sideBarTheme;
     }
 
-    public void setBadgeCounts(Map<String, UsersCounts.TotalCounts> teamIdToBadgeCountMap) {
+    public void setBadgeCounts(Map<String, UsersCounts.TotalCounts> userIdToBadgeCountMap) {
         // As in the constructor, a null map becomes an empty one so getDropDownView can look up
         // badge counts without a null check.
-        this.userIdToBadgeCountMap = (teamIdToBadgeCountMap == null) ? new HashMap<String, UsersCounts.TotalCounts>() : teamIdToBadgeCountMap;
+        this.userIdToBadgeCountMap = (userIdToBadgeCountMap == null) ? new HashMap<String, UsersCounts.TotalCounts>() : userIdToBadgeCountMap;
         notifyDataSetChanged();
     }
 
@@ -126,8 +126,6 @@ public class TeamSelectionSpinnerAdapter extends BaseAdapter implements SpinnerN
 
             teamName.setText(account.getTeamName());
 
-            // The map is keyed by user id even though the constructor parameter is named for team
-            // ids.
             UsersCounts.TotalCounts total = userIdToBadgeCountMap.get(account.getUserId());
             // A zero mention count hides the badge rather than showing "0".
             if (total != null && total.getMentions() != 0) {
