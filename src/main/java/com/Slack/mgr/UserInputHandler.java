@@ -364,8 +364,8 @@ public class UserInputHandler {
     private void setPresence(final String currentMsgChannelId, final WeakReference<Activity> activityWeakReference) {
         PersistedModelObj<User> loggedInUserObj = persistentStore.getUser(loggedInUserId);
         if (loggedInUserObj != null) {
-            boolean currentPresence = loggedInUserObj.getModelObj().isAway();
-            userApiActions.setPresence(!currentPresence, new ApiActionsCallback() {
+            boolean isAway = loggedInUserObj.getModelObj().isAway();
+            userApiActions.setPresence(!isAway, new ApiActionsCallback() {
                 @Override
                 public void onCompleted(boolean isSuccessful, String error) {
                     if (!isSuccessful) {

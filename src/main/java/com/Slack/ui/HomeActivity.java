@@ -525,9 +525,9 @@ public class HomeActivity extends BaseActivity implements ChannelsPaneFragment.C
         intent.removeExtra(EXTRA_CHANNEL_IDENTIFIER);
         Timber.v("handleIntent: channelId: " + channelId);
 
-        boolean isDefaultChannel = intent.getBooleanExtra(EXTRA_LOAD_DEFAULT_CHANNEL, false);
+        boolean loadDefaultChannel = intent.getBooleanExtra(EXTRA_LOAD_DEFAULT_CHANNEL, false);
         intent.removeExtra(EXTRA_LOAD_DEFAULT_CHANNEL);
-        Timber.v("handleIntent: defaultChannel: " + isDefaultChannel);
+        Timber.v("handleIntent: defaultChannel: " + loadDefaultChannel);
 
         if (!Strings.isNullOrEmpty(teamId)) {
             // if the intent is coming from a click on a notification, clear the notifications for the team id
@@ -550,7 +550,7 @@ public class HomeActivity extends BaseActivity implements ChannelsPaneFragment.C
 
         // A default channel request replaces any explicit channel id in the same intent. It may
         // come back null, in which case no channel is opened.
-        if (isDefaultChannel) {
+        if (loadDefaultChannel) {
             // requested that we load default channel (general, or before that the first self joined channel), esp happens on teams switch
             Timber.v("Set requested channel id to default channel");
             channelId = getDefaultChannelId();

@@ -33,9 +33,9 @@ public class UserUtils {
 
     public static final String SLACKBOT_ID = "USLACKBOT";
 
-    public static boolean isUserId(String atTo) {
+    public static boolean isUserId(String id) {
         // Only a non-empty string starting with 'U' counts as a user id; null and "" give false.
-        return (atTo != null) && (atTo.length() > 0) && (atTo.charAt(0) == 'U');
+        return (id != null) && (id.length() > 0) && (id.charAt(0) == 'U');
     }
 
     /**

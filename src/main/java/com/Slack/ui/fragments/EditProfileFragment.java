@@ -66,11 +66,11 @@ public class EditProfileFragment extends BaseFragment {
      * The user ID goes into the arguments so it is restored if the system rebuilds the fragment.
      */
     public static EditProfileFragment newInstance(String userId) {
-        EditProfileFragment frament = new EditProfileFragment();
+        EditProfileFragment fragment = new EditProfileFragment();
         Bundle bundle = new Bundle();
         bundle.putString("user", userId);
-        frament.setArguments(bundle);
-        return frament;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

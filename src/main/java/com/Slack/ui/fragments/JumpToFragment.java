@@ -127,9 +127,9 @@ public class JumpToFragment extends BaseFragment implements LoaderManager.Loader
 
         jumpToTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The hint is hidden while focused and put back when focus leaves.
-                if (b) {
+                if (hasFocus) {
                     ((AutoCompleteTextViewExtended) view).setHint("");
                 } else {
                     ((AutoCompleteTextViewExtended) view).setHint(R.string.jump_to);
@@ -237,7 +237,7 @@ public class JumpToFragment extends BaseFragment implements LoaderManager.Loader
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // no-op
             }
         });

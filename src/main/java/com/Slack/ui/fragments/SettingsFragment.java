@@ -52,12 +52,12 @@ public class SettingsFragment extends BasePreferenceFragment implements
      * attach.
      */
     public static SettingsFragment newInstance(String userId) {
-        SettingsFragment stfrag = new SettingsFragment();
+        SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_USERID, Preconditions.checkNotNull(userId));
-        stfrag.setArguments(args);
-        stfrag.setRetainInstance(true);
-        return stfrag;
+        fragment.setArguments(args);
+        fragment.setRetainInstance(true);
+        return fragment;
     }
 
     @Override
