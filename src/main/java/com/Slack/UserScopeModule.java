@@ -348,11 +348,11 @@ public class UserScopeModule {
     }
 
     // Unscoped, so the user is read from the store on every injection; getUser(userId) must return
-    // a record whose model object is a User, or this throws.
+    // a record, or this throws.
     @Provides
     UserPermissions provideUserPermissions(AccountManager accountManager, PersistentStore persistentStore, PrefsManager prefsManager) {
 
-        User meUser = (User) persistentStore.getUser(userId).getModelObj();
+        User meUser = persistentStore.getUser(userId).getModelObj();
 
         return new UserPermissions(meUser, prefsManager.getTeamPrefs());
     }

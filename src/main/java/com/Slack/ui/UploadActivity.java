@@ -458,7 +458,7 @@ public class UploadActivity extends CalligraphyBaseActivity implements ChannelPi
                  setCurrentMessageChannel(null);
 
             } else {
-                setCurrentMessageChannel(((Channel) selectedItem).getId());
+                setCurrentMessageChannel(ch.getId());
             }
         } else if (selectedItem instanceof Group) {
             Group g = (Group) selectedItem;

@@ -113,7 +113,7 @@ public class DefaultEventHandler implements EventHandler {
         persistentStore.insertUser(user);
         // Assumes the logged-in user is already stored; a missing row would throw
         // NullPointerException here.
-        User currentUser = (User) persistentStore.getUser(loggedInUser.getUserId()).getModelObj();
+        User currentUser = persistentStore.getUser(loggedInUser.getUserId()).getModelObj();
         if (!currentUser.isRegularAccount()) {
             // non-regular accounts don't get to see newly joined users
             persistentStore.setUserVisibility(user.getId(), false);

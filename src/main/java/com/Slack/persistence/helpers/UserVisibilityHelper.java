@@ -83,7 +83,7 @@ public class UserVisibilityHelper {
      */
     private static boolean isRegularUser(final @NonNull String loggedInUserId, final @NonNull PersistentStore persistentStore) {
         //noinspection ConstantConditions
-        return ((User) persistentStore.getUser(loggedInUserId).getModelObj()).isRegularAccount();
+        return persistentStore.getUser(loggedInUserId).getModelObj().isRegularAccount();
     }
 
     /**

@@ -101,7 +101,7 @@ public class ChannelActionsFragment extends BaseFragment {
         // read once here and again only when a matching bus event arrives.
         multipartyChannel =
             (MultipartyChannel) persistentStore.getMessagingChannel(msgChannelId).getModelObj();
-        user = (User) persistentStore.getUser(loggedInUser.getUserId()).getModelObj();
+        user = persistentStore.getUser(loggedInUser.getUserId()).getModelObj();
         // Permissions come from the logged-in user plus team prefs and are computed once, so a
         // change to either is not seen until the fragment is recreated.
         userPerm = new UserPermissions(user, prefsManager.getTeamPrefs());

@@ -107,7 +107,7 @@ public class ChannelInfoFragment extends BaseFragment {
                         persistentStore.getMessagingChannel(msgChannelId).getModelObj();
                 // Permissions come from the logged-in user together with the team prefs. They are
                 // computed once here and not refreshed on bus events.
-                user = (User) persistentStore.getUser(loggedInUser.getUserId()).getModelObj();
+                user = persistentStore.getUser(loggedInUser.getUserId()).getModelObj();
                 userPerm = new UserPermissions(user, prefsManager.getTeamPrefs());
                 break;
             default:

@@ -41,8 +41,7 @@ public class MessageRowsHelper {
      */
     public static Row getMessageObjRow(PersistedMessageObj newMessage, PersistedMessageObj lastMessage, Context context, String msgChannelId, String messagePerspectiveTitle) {
         File file = newMessage.getModelObj().getFile();
-        // The cast assumes every model object here is a Message.
-        List<Message.Attachment> attachments = ((Message) newMessage.getModelObj()).getAttachments();
+        List<Message.Attachment> attachments = newMessage.getModelObj().getAttachments();
         Row newRow;
         if (newMessage.getModelObj().getSubtype() == EventSubType.file_comment) {
             newRow = createCommentRow(context, newMessage, lastMessage, msgChannelId);

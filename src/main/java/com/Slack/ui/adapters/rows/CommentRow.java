@@ -63,7 +63,7 @@ public class CommentRow extends ModelObjRow<PersistedMessageObj> {
         String fileOwnerId = msgModelObj.getModelObj().getFile().getUser();
         // persistentStore must already be injected before this constructor runs, or this line
         // fails.
-        fileOwner = (User) persistentStore.getUser(fileOwnerId).getModelObj();
+        fileOwner = persistentStore.getUser(fileOwnerId).getModelObj();
 
         // Bot messages resolve a bot; other messages resolve the commenting user only when a
         // comment is present, so both bot and user may stay null.
