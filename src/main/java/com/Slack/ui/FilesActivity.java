@@ -22,8 +22,7 @@ public class FilesActivity extends BaseActivity {
     @InjectView(R.id.toolbar) SlackToolbar toolbar;
 
     public static Intent getStartingIntent(Context context) {
-        Intent i = new Intent(context, FilesActivity.class);
-        return i;
+        return new Intent(context, FilesActivity.class);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {

@@ -520,6 +520,6 @@ public class MessagesActivity extends BaseActivity
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // A touch the edge-swipe detector consumes never reaches the views, so an edge swipe
         // cannot also scroll or tap content.
-        return gestureDetector.onTouchEvent(ev) ? true : super.dispatchTouchEvent(ev);
+        return gestureDetector.onTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 }

@@ -96,7 +96,6 @@ public class HomePagerAdapter extends SlackFragmentStatePagerAdapter {
         image.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
         // The active tab and the other tabs are tinted with different theme colors.
         UiUtils.tintDrawable(image, sideBarTheme.getLockColor(position == activeTabPosition));
-        ImageSpan imageSpan = new ImageSpan(image, DynamicDrawableSpan.ALIGN_BOTTOM);
-        return imageSpan;
+        return new ImageSpan(image, DynamicDrawableSpan.ALIGN_BOTTOM);
     }
 }

@@ -286,7 +286,7 @@ public class MessagesArchiveFragment extends MessagesFragment {
     private void updateListData(boolean loadLatest) {
         // If the latest message has been loaded, we don't need to keep the position.
         // If an older message has been loaded we need to keep the position
-        final boolean keepPosition = loadLatest ? false : true;
+        final boolean keepPosition = !loadLatest;
         updateData(messagesList, keepPosition);
     }
 

@@ -102,8 +102,7 @@ public class StarredItemsFragment extends BaseFragment implements StarredItemsAd
     /* lifecycle */
 
     public static StarredItemsFragment newInstance() {
-        StarredItemsFragment fragment = new StarredItemsFragment();
-        return fragment;
+        return new StarredItemsFragment();
     }
 
     public StarredItemsFragment() {
@@ -237,7 +236,7 @@ public class StarredItemsFragment extends BaseFragment implements StarredItemsAd
             isApiCallDelayed = false;
             // A plain load reuses the cached result. A load-more or refresh always builds a new
             // request from the current state.
-            Observable<StarredItemState> newStarredItemsState = getStarredItemRowsObservable(loadMore ? false : true);
+            Observable<StarredItemState> newStarredItemsState = getStarredItemRowsObservable(!loadMore);
             bind(newStarredItemsState).subscribe(new Action1<StarredItemState>() {
                 @Override
                 public void call(StarredItemState newState) {
