@@ -227,23 +227,23 @@ public class MessagesArchiveFragment extends MessagesFragment {
                             // A newer load passes latestSeenMessageTs in the third position and an
                             // older load passes oldestSeenMessageTs in the second. Every request
                             // asks for 75, the same number onPostExecute compares against.
-                            msgHistory = slackApi.channelsHistory(this.msgChannelId, null, latestSeenMessageTs, false, 75);
+                            msgHistory = slackApi.channelsHistory(this.msgChannelId, null, latestSeenMessageTs, false, LOAD_MORE_COUNT);
                         } else {
-                            msgHistory = slackApi.channelsHistory(this.msgChannelId, oldestSeenMessageTs, null, false, 75);
+                            msgHistory = slackApi.channelsHistory(this.msgChannelId, oldestSeenMessageTs, null, false, LOAD_MORE_COUNT);
                         }
                         break;
                     case PRIVATE_GROUP:
                         if (loadLatest) {
-                            msgHistory = slackApi.groupsHistory(this.msgChannelId, null, latestSeenMessageTs, false, 75);
+                            msgHistory = slackApi.groupsHistory(this.msgChannelId, null, latestSeenMessageTs, false, LOAD_MORE_COUNT);
                         } else {
-                            msgHistory = slackApi.groupsHistory(this.msgChannelId, oldestSeenMessageTs, null, false, 75);
+                            msgHistory = slackApi.groupsHistory(this.msgChannelId, oldestSeenMessageTs, null, false, LOAD_MORE_COUNT);
                         }
                         break;
                     case DIRECT_MESSAGE:
                         if (loadLatest) {
-                            msgHistory = slackApi.imHistory(this.msgChannelId, null, latestSeenMessageTs, false, 75);
+                            msgHistory = slackApi.imHistory(this.msgChannelId, null, latestSeenMessageTs, false, LOAD_MORE_COUNT);
                         } else {
-                            msgHistory = slackApi.imHistory(this.msgChannelId, oldestSeenMessageTs, null, false, 75);
+                            msgHistory = slackApi.imHistory(this.msgChannelId, oldestSeenMessageTs, null, false, LOAD_MORE_COUNT);
                         }
                         break;
                     default:
@@ -333,7 +333,7 @@ public class MessagesArchiveFragment extends MessagesFragment {
             if (!latestMessageHistoryExhausted) {
                 // setting this here, so all future automatic loads will be count + 75
                 // we only do this when bottom is seen since list transition put the bottom unseen when new items are loaded.
-                loaderLoadCount = messagesListView.getCount() + 75;
+                loaderLoadCount = messagesListView.getCount() + LOAD_MORE_COUNT;
                 // If a task is already running, this request is dropped, but lastSeenBottomTs has
                 // already been updated, so no retry happens until a different bottom row is seen.
                 // For example, with 50 rows the line above sets loaderLoadCount to 125.
@@ -554,7 +554,7 @@ public class MessagesArchiveFragment extends MessagesFragment {
             // On failure neither exhaustion flag changes. The list is still refreshed below.
             if (numMessagesLoaded == -1) {
                 Timber.d("Error retrieving messages from server");
-            } else if (numMessagesLoaded < 75) {
+            } else if (numMessagesLoaded < LOAD_MORE_COUNT) {
                 // we've reached the end of the history
                 Timber.d("Message history exhausted");
                 // For example, a page of 40 (< 75) ends that direction. Exhaustion of newer
@@ -567,7 +567,7 @@ public class MessagesArchiveFragment extends MessagesFragment {
                 }
             }
 
-            Timber.d("Retrieved %s of %s requested messages from server.", numMessagesLoaded, 75);
+            Timber.d("Retrieved %s of %s requested messages from server.", numMessagesLoaded, LOAD_MORE_COUNT);
 
             // Runs in every case, including failure, so the view always reflects the current
             // messagesList.
