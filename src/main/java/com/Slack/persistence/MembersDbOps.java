@@ -10,6 +10,7 @@ import com.Slack.model.Bot;
 import com.Slack.model.Member;
 import com.Slack.model.PersistedModelObj;
 import com.Slack.model.User;
+import com.Slack.persistence.SlackTables.MembersTable;
 import com.Slack.utils.GsonInflater;
 import com.google.common.base.Preconditions;
 
@@ -19,6 +20,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import timber.log.Timber;
+
+import static com.Slack.persistence.SlackTables.BOOL_FALSE;
+import static com.Slack.persistence.SlackTables.BOOL_TRUE;
 
 /**
  * Static helpers for reading and writing users and bots in the members table.
@@ -50,17 +54,17 @@ class MembersDbOps {
         cv.put("member_blob", gsonInflater.deflate(member));
         // Deleted members and all bots are stored as hidden, so the visible-users query only
         // returns live users.
-        cv.put("member_visible", !member.isDeleted() && !(member instanceof Bot) ? 1 : 0);
+        cv.put("member_visible", !member.isDeleted() && !(member instanceof Bot) ? BOOL_TRUE : BOOL_FALSE);
         return cv;
     }
 
     private static int getMemberType(String id) {
-        int memberType = 0;
+        int memberType = MembersTable.TYPE_USER;
         // The first character of the id decides the type; an empty id throws
         // StringIndexOutOfBoundsException before the switch.
         switch (id.charAt(0)) {
-            case 'U':   memberType = 0; break;
-            case 'B':   memberType = 1; break;
+            case 'U':   memberType = MembersTable.TYPE_USER; break;
+            case 'B':   memberType = MembersTable.TYPE_BOT; break;
 
             default: throw new IllegalStateException("Invalid member ID: " + id);
         }
@@ -79,7 +83,7 @@ class MembersDbOps {
 
     private static ContentValues getMemberVisibilityVal(boolean isVisible) {
         ContentValues cv = new ContentValues();
-        cv.put("member_visible", isVisible ? 1 : 0);
+        cv.put("member_visible", isVisible ? BOOL_TRUE : BOOL_FALSE);
         return cv;
     }
 
@@ -350,7 +354,7 @@ class MembersDbOps {
         long rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         String jsonBlob = cursor.getString(cursor.getColumnIndexOrThrow("member_blob"));
         // Visibility is read but not passed into the returned object.
-        boolean isVisible = 1 == cursor.getInt(cursor.getColumnIndexOrThrow("member_visible"));
+        boolean isVisible = BOOL_TRUE == cursor.getInt(cursor.getColumnIndexOrThrow("member_visible"));
 
         U user = gsonInflater.inflate(jsonBlob, type);
         return PersistedModelObj.from(user, rowId);

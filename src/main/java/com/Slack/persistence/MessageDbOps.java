@@ -20,6 +20,8 @@ import java.util.Map;
 
 import timber.log.Timber;
 
+import static com.Slack.persistence.SlackTables.BOOL_FALSE;
+import static com.Slack.persistence.SlackTables.BOOL_TRUE;
 import static com.google.common.base.Preconditions.checkArgument;
 import static com.google.common.base.Preconditions.checkNotNull;
 
@@ -94,9 +96,9 @@ class MessageDbOps {
         messageVals.put("channel_id", channelId);
         // If message is pending to be delivered to the backend (ie we have no
         // ts from server and may or may not have already attempted to send it
-        messageVals.put("is_pending", Integer.valueOf(message.getTs() == null && !isFailed ? 1 : 0));
-        messageVals.put("is_failed", Integer.valueOf(isFailed ? 1 : 0));
-        messageVals.put("is_ephemeral", Integer.valueOf(message.isEphemeral() ? 1 : 0));
+        messageVals.put("is_pending", message.getTs() == null && !isFailed ? BOOL_TRUE : BOOL_FALSE);
+        messageVals.put("is_failed", isFailed ? BOOL_TRUE : BOOL_FALSE);
+        messageVals.put("is_ephemeral", message.isEphemeral() ? BOOL_TRUE : BOOL_FALSE);
         messageVals.put("message_blob", gsonInflater.deflate(message));
         return messageVals;
     }
@@ -352,8 +354,8 @@ class MessageDbOps {
         String msgJson = c.getString(c.getColumnIndexOrThrow("message_blob"));
         Message message = gsonInflater.inflate(msgJson, Message.class);
         long rowId = c.getLong(c.getColumnIndexOrThrow("_id"));
-        boolean isPending = 1 == c.getInt(c.getColumnIndexOrThrow("is_pending"));
-        boolean isFailed = 1 == c.getInt(c.getColumnIndexOrThrow("is_failed"));
+        boolean isPending = BOOL_TRUE == c.getInt(c.getColumnIndexOrThrow("is_pending"));
+        boolean isFailed = BOOL_TRUE == c.getInt(c.getColumnIndexOrThrow("is_failed"));
 
         return PersistedMessageObj.from(message, rowId, isPending, isFailed);
     }

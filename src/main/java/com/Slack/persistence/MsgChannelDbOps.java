@@ -83,7 +83,7 @@ class MsgChannelDbOps {
     private static ContentValues getMsgChannelVals(GsonInflater inflater, MessagingChannel channel, boolean needsSync) {
         ContentValues values = new ContentValues();
         values.put(MessagingChannelTable.COL_DATA_ID, channel.getId());
-        values.put(MessagingChannelTable.COL_NEEDS_MSG_SYNC, needsSync ? 1 : 0);
+        values.put(MessagingChannelTable.COL_NEEDS_MSG_SYNC, needsSync ? BOOL_TRUE : BOOL_FALSE);
         return values;
     }
 

@@ -36,7 +36,7 @@ public class TeamSelectionNavSpinnerAdapter extends TeamSelectionSpinnerAdapter 
       
       // Tint.
       int mentionsBadgeBgColor = ColorUtils.getColorWithAlpha(getSideBarTheme().getHighContrastBadgeColor(),
-          255);
+          SideBarTheme.OPACITY_FULL);
       ImageView badgeDot = (ImageView)convertView.findViewById(R.id.badge_dot);
       UiUtils.tintDrawable(badgeDot.getBackground(), mentionsBadgeBgColor);
       

@@ -108,7 +108,7 @@ public class TeamSelectionSpinnerAdapter extends BaseAdapter implements SpinnerN
         TextView badge = (TextView) convertView.findViewById(R.id.badge);
         // Alpha is forced to 255 so the badge background is fully opaque whatever the theme
         // colour's own alpha.
-        int mentionsBadgeBgColor = ColorUtils.getColorWithAlpha(sideBarTheme.getHighContrastBadgeColor(), 255);
+        int mentionsBadgeBgColor = ColorUtils.getColorWithAlpha(sideBarTheme.getHighContrastBadgeColor(), SideBarTheme.OPACITY_FULL);
         Drawable background = badge.getBackground();
         UiUtils.tintDrawable(background, mentionsBadgeBgColor);
 
