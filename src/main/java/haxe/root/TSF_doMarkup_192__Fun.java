@@ -2,7 +2,8 @@ package haxe.root;
 
 /**
  * "<@...>", "<#...>" and "<!...>" are kept verbatim. Anything else is a link "<url|label>": the label
- * (the url when absent) is tokenised on its own, so its formatting cannot run past the link end.
+ * is tokenised on its own, so its formatting cannot run past the link end; a link without a label
+ * shows its url as it is.
  */
 public class TSF_doMarkup_192__Fun extends haxe.lang.Function
 {
