@@ -115,11 +115,7 @@ public class SlackToolbar extends Toolbar {
                 if (!outViews.isEmpty()) {
                     AppCompatImageView overflow = (AppCompatImageView) outViews.get(0);
                     UiUtils.tintDrawable(overflow.getDrawable(), tintColour);
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        viewTreeObserver.removeGlobalOnLayoutListener(this);
-                    } else {
-                        viewTreeObserver.removeOnGlobalLayoutListener(this);
-                    }
+                    removeOverflowLayoutListener(viewTreeObserver);
                 }
             }
         };
