@@ -408,7 +408,8 @@ public class MessagesFragment extends BaseFragment implements LoaderManager.Load
 
             messagingChannel = getMessagingChannel(msgChannelId);
 
-            // A scheduled mark is dropped when the last-read ts has changed, since it was based on the previous last-read ts.
+            // A scheduled mark is dropped when the last-read ts has changed, since it was based on
+            // the previous last-read ts.
             final String newLastReadTs = getLastReadTs(messagingChannel);
             if (!newLastReadTs.equals(lastReadTs)) {
                 channelMarkScheduler.cancel();
