@@ -441,9 +441,9 @@ public class PushRegistrationHelper {
      * @param then runs once the removal is over, or at once when there is no push id to remove.
      */
     public void unregisterForPush(String userId, Action0 then) {
-        // Uses the same validity checks as registration. After an app update or a pending
-        // re-registration this returns null, so no pushRemove is sent for the old id.
-        String regId = getRegistrationId();
+        // Reads the stored id without registration's validity checks: after an app update or a
+        // pending re-registration the old id is still registered on the server.
+        String regId = getGcmPreferences().getString(KEY_GCM_REG_ID, null);
 
         if (Strings.isNullOrEmpty(regId)) {
             String msg = "regId was null while trying to unregister for push";

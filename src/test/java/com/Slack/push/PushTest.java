@@ -107,6 +107,8 @@ public class PushTest extends ServerTestBase {
 
         Field logout = BaseActivity.class.getDeclaredField("logoutManager");
         logout.setAccessible(true);
+        // a re-registration is pending, but the id is still registered and is removed
+        app().getAppScope(PushRegistrationHelper.class).setRequiresRegistration();
         ((LogoutManager) logout.get(home)).logout(ALICE, home);
         waitFor(() -> !registered(ALICE, "APA91new"));
         assertTrue(registered("U05ALICE", "APA91new"));
